@@ -1,0 +1,11 @@
+package calc.model;
+
+/**
+ * Called when the program changes.
+ */
+public interface
+ProgramListener
+{
+	void
+	programChanged();
+}

@@ -1,0 +1,55 @@
+package lisp.combinator;
+
+import lisp.CannotEvalException;
+import lisp.Chars;
+import lisp.List;
+import lisp.Sexpression;
+import lisp.environment.Environment;
+
+public final class ConcatenateList extends TypeCheckCombinator
+{
+  public ConcatenateList()
+  {
+    super(0,2);
+  }
+
+  public Sexpression apply(Environment e, Sexpression args[])
+    throws CannotEvalException
+  {
+    List list = getList(args,0);
+    Chars blank = getChars(args,1);
+    StringBuilder result = new StringBuilder();
+    // The separator is read once, before the loop, so reassigning blank below does not change it.
+    String separator = blank.getString();
+    while(list != null)
+      {
+        Sexpression string = list.first();
+        list = list.rest();
+        // A separator goes before an element only once result is non-empty. With ",", ("a" nil
+        // "b") gives "a,,b" and (nil "a") gives "a".
+        if(result.length() > 0)
+          {
+            result.append(separator);
+          }
+        if(string == null)
+          {
+            // handle nil in list - do nothing
+          }
+        else if(string instanceof Chars)
+          {
+            blank = (Chars) string;
+            result.append(blank.getString());
+          }
+        else
+          {
+            result.append(string.toString());
+          }
+      }
+    return new Chars(result.toString());
+  }
+  
+  public String toString()
+  {
+    return "concatenate-list";
+  }
+}

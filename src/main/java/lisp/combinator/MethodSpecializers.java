@@ -1,0 +1,35 @@
+package lisp.combinator;
+
+import lisp.CannotEvalException;
+import lisp.GuardedMethod;
+import lisp.Sexpression;
+import lisp.environment.Environment;
+
+/**
+ * Spezialisierungen einer Methode für generische Funktionen.
+ */
+public final class MethodSpecializers extends TypeCheckCombinator {
+
+    /**
+     * Einzige Instanz.
+     */
+    public MethodSpecializers() {
+        // One evaluated argument, which must be a guarded method.
+        super(0, 1);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public Sexpression apply(Environment ignored, Sexpression[] argument)
+            throws CannotEvalException {
+        GuardedMethod method = getMethod(argument, 0);
+        // Any other argument fails the type check before the specializers are read.
+        return method.getSpezializers();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public String toString() {
+        return "method-specializers";
+    }
+}

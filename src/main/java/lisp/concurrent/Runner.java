@@ -1,0 +1,9 @@
+package lisp.concurrent;
+
+/**
+ * Implemented by runner threads, so add can push onto the calling thread's local stack.
+ */
+interface Runner
+{
+  public void addLocal(Runnable runnable);
+}
