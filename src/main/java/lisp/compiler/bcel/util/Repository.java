@@ -2,7 +2,8 @@ package lisp.compiler.bcel.util;
 
 import java.io.Serializable;
 
-import lisp.compiler.bcel.classfile.JavaClass;
+import org.apache.bcel.classfile.JavaClass;
+import org.apache.bcel.util.ClassPath;
 
 /**
  * Stores and finds JavaClass objects by fully qualified name. findClass only looks at what is
