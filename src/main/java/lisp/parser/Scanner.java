@@ -442,8 +442,15 @@ final class Scanner
             }
         }
 
-        // input ended in a state that cannot complete a token
+        // a lone sign at the end of the input is a symbol
+        if (state == NUMBER_OR_SYMBOL)
+            state = SYMBOL;
+
+        // input ended in a state that cannot complete a token, such as a string without its
+        // closing quote
         if (state == EXPONENT ||
+            state == STRING ||
+            state == STRING_QUOTE ||
             state == START ||
             state == RATIO ||
             state == SHARPSIGN ||

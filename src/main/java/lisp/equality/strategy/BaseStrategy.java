@@ -16,10 +16,15 @@ abstract class BaseStrategy<T extends Sexpression> implements EqualityStrategy<T
      * lives as long as the strategy.
      */
     private final IdentityHashMap<T, T> same;
+    /**
+     * The same pairs from right to left, so that pairing is one-to-one whichever side is first.
+     */
+    private final IdentityHashMap<T, T> samereversed;
 
     BaseStrategy(EqualityTest equality) {
         this.equality = equality;
         this.same = new IdentityHashMap<>();
+        this.samereversed = new IdentityHashMap<>();
     }
 
     @Override
@@ -40,9 +45,10 @@ abstract class BaseStrategy<T extends Sexpression> implements EqualityStrategy<T
         if (sexpression2 == same.get(sexpression1)) {
             return true;
         }
-        // Record the pair before recursing. If sexpression1 was already paired with a different
+        // Record the pair before recursing. If either side was already paired with a different
         // object, the comparison fails.
-        if (same.put(sexpression1, sexpression2) != null) {
+        if (same.put(sexpression1, sexpression2) != null
+                || samereversed.put(sexpression2, sexpression1) != null) {
             return false;
         }
         return haveEqualMeta(sexpression1, sexpression2)
