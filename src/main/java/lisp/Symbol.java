@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import lisp.concurrent.RunnableQueue;
 import lisp.continuation.FailureContinuation;
 import lisp.continuation.SuccessContinuation;
+import lisp.continuation.TraceBuilder;
 import lisp.environment.Environment;
 import lisp.environment.NotBoundException;
 
@@ -58,7 +59,10 @@ public final class Symbol implements Sexpression
          }
          catch (final NotBoundException exception)
          {
-            fail.fail (Symbol.createSymbol ("error"), new Chars ("unbound symbol " + this.name));
+            // The trace names the calls that wait for this value, as in "unbound symbol x in f".
+            final TraceBuilder tracebuilder = new TraceBuilder (Symbol.createSymbol ("error"), new Chars ("unbound symbol " + this.name), succeed);
+            tracebuilder.build ();
+            tracebuilder.invoke (fail);
             return;
          }
 

@@ -46,7 +46,7 @@ public final class ApplyValue
     public void succeed(Sexpression value) {
 
         if (!(value instanceof Function)) {
-            fail("not a function " + value);
+            fail("not a function " + value, succeed);
             return;
         }
 
@@ -54,7 +54,10 @@ public final class ApplyValue
         final int count = List.length(arguments);
 
         if (!function.acceptsArgumentCount(count)) {
-            fail("wrong number of arguments " + count + " for " + value);
+            // The called function heads the trace: "wrong number of arguments 2 in f in g".
+            fail("wrong number of arguments " + count,
+                 new ReceiveArgument(function, null, 0, null,
+                                     runnablequeue, environment, succeed, fail));
             return;
         }
 
@@ -97,8 +100,8 @@ public final class ApplyValue
         }
     }
 
-    private void fail(String message) {
-        final TraceBuilder builder = new TraceBuilder(ERROR, new Chars(message), succeed);
+    private void fail(String message, SuccessContinuation start) {
+        final TraceBuilder builder = new TraceBuilder(ERROR, new Chars(message), start);
         builder.build();
         builder.invoke(fail);
     }
