@@ -1,14 +1,20 @@
 package lisp.combinator;
 
+import java.io.IOException;
+
 import lisp.CannotEvalException;
+import lisp.Chars;
 import lisp.Combinator;
 import lisp.Future;
+import lisp.Place;
 import lisp.Sexpression;
+import lisp.Symbol;
 import lisp.concurrent.RunnableQueue;
 import lisp.continuation.FailureContinuation;
 import lisp.continuation.SuccessContinuation;
 import lisp.continuation.TraceBuilder;
 import lisp.environment.Environment;
+import lisp.remote.server.Server;
 
 /**
  * <i>go</i>-Kombinator: (go place expression) evaluates the expression at the place and answers
@@ -31,6 +37,19 @@ public final class Go extends Combinator {
             SuccessContinuation c, FailureContinuation fc) {
         Sexpression place = argument[0];
         Sexpression expression = argument[1];
+        if (place instanceof Place) {
+            // The reply from the place completes the future.
+            Future future = new Future();
+            try {
+                Server.getInstance().getProtocol().call(
+                        (Place) place, expression, future, future);
+            } catch (IOException ex) {
+                future.fail(Symbol.createSymbol("error"), new Chars(
+                        "cannot start the server: " + ex.getMessage()));
+            }
+            c.succeed(future);
+            return;
+        }
         if (place != null) {
             // Any other place is refused.
             TraceBuilder builder = new TraceBuilder(

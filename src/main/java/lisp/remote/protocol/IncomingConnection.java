@@ -26,7 +26,7 @@ public final class IncomingConnection
      * @param clientsocket the socket to read from
      * @throws IOException on I/O error
      */
-    IncomingConnection(Socket clientsocket) throws IOException
+    public IncomingConnection(Socket clientsocket) throws IOException
     {
         // Reads block for at most 30000 ms, so a stalled peer makes receive throw
         // SocketTimeoutException instead of hanging.
