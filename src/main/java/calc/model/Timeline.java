@@ -50,10 +50,15 @@ Timeline
 		final boolean
 		canundobefore = manager.canUndo();
 
+		final boolean
+		canredobefore = manager.canRedo();
+
 		manager.addEdit(edit);
 
-		// Fires only when the first undoable edit appears.
-		if (!canundobefore)
+		// Fires when the first undoable edit appears, or when the edit discards what could be
+		// redone.
+		if (!canundobefore ||
+			canredobefore)
 		{
 			timelineChanged();
 		}
