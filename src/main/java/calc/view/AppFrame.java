@@ -4,6 +4,8 @@ import calc.Mediator;
 import calc.controller.action.CalculateSheet;
 import calc.controller.action.ChangeCellLock;
 import calc.controller.action.ChangeSheetLock;
+import calc.controller.action.EditModules;
+import calc.controller.action.EditProgram;
 import calc.controller.action.InterruptCalculation;
 import calc.controller.action.OpenSheet;
 import calc.controller.action.Redo;
@@ -75,7 +77,7 @@ public final class AppFrame extends JFrame implements ViewModeListener, FileList
 
         final JMenuBar menubar = new JMenuBar();
         menubar.add(createMenu("FILE",OpenSheet.class,SaveSheet.class,SaveSheetAs.class));
-        menubar.add(createMenu("EDIT",Undo.class,Redo.class));
+        menubar.add(createMenu("EDIT",Undo.class,Redo.class,EditProgram.class,EditModules.class));
         menubar.add(createMenu("CALCULATION",CalculateSheet.class,InterruptCalculation.class));
         menubar.add(createMenu("LOCK",ChangeCellLock.class,ChangeSheetLock.class));
         setJMenuBar(menubar);

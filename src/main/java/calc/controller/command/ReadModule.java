@@ -64,8 +64,13 @@ public final class ReadModule implements Runnable {
             if (module == null) {
                 return;
             }
+            // The dependencies loaded on the way are shown too.
+            Collection<lisp.module.Module> loaded = repository.getModules();
             // The panel is changed only on the event dispatch thread.
             SwingUtilities.invokeLater(() -> {
+                for (lisp.module.Module each : loaded) {
+                    modulespanel.addOrUpdateModule(each);
+                }
                 JComponent modulecomponent = modulespanel.addOrUpdateModule(module);
                 modulespanel.validateAndScroll(modulecomponent);
             });
