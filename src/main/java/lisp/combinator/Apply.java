@@ -6,6 +6,7 @@ import lisp.Function;
 import lisp.List;
 import lisp.Sexpression;
 import lisp.concurrent.RunnableQueue;
+import lisp.continuation.EvalValue;
 import lisp.continuation.FailureContinuation;
 import lisp.continuation.SuccessContinuation;
 import lisp.continuation.TraceBuilder;
@@ -57,7 +58,9 @@ public final class Apply extends Combinator {
         for (int index = 0; list != null; ++index, list = list.rest()) {
             array[index] = list.first();
         }
-        ((Function) function).apply(queue, environment, array, c, fc);
+        // A macro's result is evaluated, as in a call.
+        ((Function) function).apply(queue, environment, array, ((Function) function).isMacro()
+                                    ? new EvalValue(queue, environment, c, fc) : c, fc);
     }
 
     /** {@inheritDoc} */
