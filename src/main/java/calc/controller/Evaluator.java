@@ -11,14 +11,18 @@ import calc.model.ProgramListener;
 import calc.model.Sheet;
 
 import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import lisp.CannotEvalException;
+import lisp.Chars;
 import lisp.Sexpression;
 import lisp.Symbol;
 import lisp.combinator.EnvironmentFactory;
@@ -50,6 +54,13 @@ public final class Evaluator extends MediatorController
         Symbol.createSymbol("unresolved-dependency");
 
     private static final Symbol CELL_VALUES = Symbol.createSymbol("cell-values");
+
+    /**
+     * The failure of cells which read themselves, through other cells or
+     * directly.
+     */
+    private static final CannotEvalException CYCLE =
+        new CannotEvalException(UNRESOLVED_DEPENDENCY, new Chars("cycle"));
 
 
     /**
@@ -234,7 +245,6 @@ public final class Evaluator extends MediatorController
     private void finish(Cell cell, Object token, int version,
                         Sexpression value, CannotEvalException e) {
         Log log = mediator.getSingleton(Log.class);
-        boolean changed;
 
         synchronized (this) {
             if (running.get(cell) != token) {
@@ -256,21 +266,35 @@ public final class Evaluator extends MediatorController
                 evaluate(cell);
             }
         }
-        else if (e != null || cell.getSexpression() == null) {
-            changed = cell.hasValue();
-            cell.unsetValue(version);
-            if (e == null) {
+        else if (e == null && !cycleOf(cell).isEmpty()) {
+            // Values read back through their own readers would change
+            // without end: the cells of the cycle fail, and their other
+            // readers are computed again.
+            Collection<Cell> cycle = cycleOf(cell);
+            fail(cycle, CYCLE);
+            for (Cell member : cycle) {
+                ArrayList<Cell> readers = new ArrayList<Cell>(List.of(member.prerequisiteFor()));
+                readers.removeAll(cycle);
+                reevaluate(readers.toArray(new Cell[0]), true);
+            }
+        }
+        else {
+            boolean changed = cell.hasValue();
+
+            if (e != null) {
+                cell.unsetValue(version);
+                log.setCellException(cell, e);
+            }
+            else if (cell.getSexpression() == null) {
+                cell.unsetValue(version);
                 log.resetCellException(cell);
             }
             else {
-                log.setCellException(cell, e);
+                changed = !changed || !Objects.equals(cell.getValue(), value);
+                cell.setValue(value, version);
+                log.resetCellException(cell);
             }
-            reevaluate(cell.prerequisiteFor(), changed);
-        }
-        else {
-            changed = !cell.hasValue() || !Objects.equals(cell.getValue(), value);
-            cell.setValue(value, version);
-            log.resetCellException(cell);
+
             reevaluate(cell.prerequisiteFor(), changed);
         }
 
@@ -291,7 +315,42 @@ public final class Evaluator extends MediatorController
             mediator.getSingleton(Calculation.class).stopped();
         }
 
-        fail(unresolved, new CannotEvalException(UNRESOLVED_DEPENDENCY, null));
+        fail(unresolved, CYCLE);
+    }
+
+
+    /**
+     * The cells which the cell reads and which read the cell, through other
+     * cells or directly, the cell itself included if it is one of them.
+     */
+    private static HashSet<Cell> cycleOf(Cell cell) {
+        HashSet<Cell> cycle = new HashSet<Cell>();
+
+        for (Cell other : readCells(cell)) {
+            if (readCells(other).contains(cell)) {
+                cycle.add(other);
+            }
+        }
+
+        return cycle;
+    }
+
+
+    /**
+     * The cells the cell reads, through other cells or directly.
+     */
+    private static HashSet<Cell> readCells(Cell cell) {
+        HashSet<Cell> cells = new HashSet<Cell>();
+        ArrayDeque<Cell> next = new ArrayDeque<Cell>(List.of(cell.dependsOn()));
+
+        while (!next.isEmpty()) {
+            Cell other = next.pop();
+            if (cells.add(other)) {
+                next.addAll(List.of(other.dependsOn()));
+            }
+        }
+
+        return cells;
     }
 
 
@@ -322,7 +381,7 @@ public final class Evaluator extends MediatorController
     }
 
 
-    private void fail(ArrayList<Cell> cells, CannotEvalException e) {
+    private void fail(Collection<Cell> cells, CannotEvalException e) {
         Log log = mediator.getSingleton(Log.class);
 
         for (Cell cell : cells) {
