@@ -1,6 +1,7 @@
 package lisp.combinator;
 
 import lisp.CannotEvalException;
+import lisp.Chars;
 import lisp.Sexpression;
 import lisp.environment.Environment;
 import lisp.parser.Parser;
@@ -22,8 +23,13 @@ public final class ReadFromString extends TypeCheckCombinator {
     public Sexpression apply(Environment environment, Sexpression[] argument)
             throws CannotEvalException {
         // Only the first form is read. #. forms are evaluated in the caller's environment.
-        Parser parser = new Parser(environment, getChars(argument, 0).getString(), 0);
-        return parser.getSexpression();
+        Chars chars = getChars(argument, 0);
+        Sexpression sexpression = new Parser(environment, chars.getString(), 0).getSexpression();
+        // The parser answers null for a syntax error as for nil.
+        if (sexpression == null && !chars.getString().trim().startsWith("nil")) {
+            throw new CannotEvalException("syntax error in " + chars + " in " + this);
+        }
+        return sexpression;
     }
 
     /** {@inheritDoc} */

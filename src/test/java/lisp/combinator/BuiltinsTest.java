@@ -62,7 +62,8 @@ class BuiltinsTest {
         check("(3 nil)", "(cons (search-string \"lo\" \"hello\") (cons (search-string \"x\" \"hello\") nil))");
         check("(\"a\" \"b\" \"c\")", "(tokenize-string \"a, b,,c\" \", \")");
         check("(\"1\" \"22\")", "(regexp-matches \"[0-9]+\" \"a1b22\")");
-        check("(1 x \"y\")", "(read-from-string \"(1 x \\\"y\\\") 2\")");
+        check("((1 x \"y\") nil)", "(cons (read-from-string \"(1 x \\\"y\\\") 2\")"
+              + " (cons (read-from-string \" nil\") nil))");
     }
 
     @Test
@@ -136,6 +137,7 @@ class BuiltinsTest {
             {"(string-upcase 1)", "1 is not a string in string-upcase"},
             {"(substring \"abc\" 2 4)", "bounds 2 and 4 are out of range in substring"},
             {"(regexp-matches \"(\" \"x\")", "malformed regular expression \"(\" in regexp-matches"},
+            {"(read-from-string \"(1 2\")", "syntax error in \"(1 2\" in read-from-string"},
             {"(base64-decode \"#\")", "malformed base64 in \"#\""},
             {"(array-dimensions nil)", "null is not a array in array-dimensions"},
             {"(get-array-element frozen (quote (2)))", "subscript is out of bounds"},
