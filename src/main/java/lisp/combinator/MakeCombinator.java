@@ -29,6 +29,7 @@ public final class MakeCombinator extends TypeCheckCombinator {
 
         // Bit n of the mask quotes argument n: (make-combinator assign 2) is assign with its key
         // left unevaluated. Everything else, errors included, is the original combinator's.
+        final String name = "#.(make-combinator " + combinator + " " + mask + ")";
         return new TypeCheckCombinator(mask.intValue(), combinator.getParameterCount()) {
             @Override
             public Sexpression apply(Environment environment, Sexpression[] arguments)
@@ -36,9 +37,13 @@ public final class MakeCombinator extends TypeCheckCombinator {
                 return combinator.apply(environment, arguments);
             }
 
+            /**
+             * Read back, the name makes the same combinator again; a remote place resolves it to
+             * its own.
+             */
             @Override
             public String toString() {
-                return combinator.toString();
+                return name;
             }
         };
     }

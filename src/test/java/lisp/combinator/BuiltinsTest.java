@@ -106,7 +106,7 @@ class BuiltinsTest {
         check("3", "(apply add (quote (1 2)))");
         check("(oops 5)", "(catch-and-apply (throw (quote oops) 5) (lambda (n v) (cons n (cons v nil))))");
         check("4", "(catch-and-apply 4 cons)");
-        check("3", "((make-combinator quote 0) (add 1 2))");
+        check("3", "((read-from-string (write-to-string (make-combinator quote 0))) (add 1 2))");
         Sexpression now = eval("(get-date-and-time)");
         assertEquals(6, lisp.List.length((lisp.List) now));
         assertTrue(((Rational) ((lisp.List) now).first()).compareTo(new Rational(2000)) > 0);
