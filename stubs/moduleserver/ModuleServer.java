@@ -11,6 +11,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -29,6 +32,10 @@ import javax.net.ssl.SSLContext;
  * file NAME.xml of the folder; GET /module/pull.binary?name=NAME answers it. On first start the
  * certificate is made with the JDK's keytool into the folder's server.p12.
  *
+ * POST /module/login.binary with the form email=E&password=P logs in with any non-empty pair and
+ * sets the cookie session=ID; POST /module/push.binary?name=NAME with that cookie stores the body
+ * as the module NAME (401 without a login).
+ *
  * Further requests are further contexts in main, each a method like pull.
  */
 public final class ModuleServer
@@ -36,6 +43,8 @@ public final class ModuleServer
 	private static final char[] PASSWORD = "changeit".toCharArray();
 
 	private final File folder;
+
+	private final Set<String> sessions = new HashSet<String>();
 
 	private ModuleServer(File folder)
 	{
@@ -51,6 +60,8 @@ public final class ModuleServer
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(moduleserver.createSSLContext()));
 		server.createContext("/module/pull.binary", moduleserver::pull);
+		server.createContext("/module/login.binary", moduleserver::login);
+		server.createContext("/module/push.binary", moduleserver::push);
 		server.start();
 		System.out.println("module server on https://localhost:" + port + "/module/pull.binary?name=NAME serving " + folder.getAbsolutePath());
 	}
@@ -95,9 +106,49 @@ public final class ModuleServer
 		answer(exchange, 200, Files.readAllBytes(file.toPath()));
 	}
 
+	/**
+	 * POST /module/login.binary: any non-empty e-mail address and password start a session.
+	 */
+	private void login(HttpExchange exchange) throws IOException
+	{
+		String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		String email = getParameter(form, "email");
+		String password = getParameter(form, "password");
+		if (email == null || email.isEmpty() || password == null || password.isEmpty())
+		{
+			answer(exchange, 401, "e-mail address and password needed");
+			return;
+		}
+		String session = UUID.randomUUID().toString();
+		sessions.add(session);
+		exchange.getResponseHeaders().set("Set-Cookie", "session=" + session + "; Path=/");
+		answer(exchange, 200, "logged in");
+	}
+
+	/**
+	 * POST /module/push.binary?name=NAME with the session cookie: stores the module.
+	 */
+	private void push(HttpExchange exchange) throws IOException
+	{
+		String name = getParameter(exchange, "name");
+		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+		String session = cookie == null ? null : cookie.replaceAll(".*session=([^;]*).*", "$1");
+		if (!sessions.contains(session) || name == null)
+		{
+			answer(exchange, 401, "not logged in, or no name");
+			return;
+		}
+		Files.write(new File(folder, new File(name).getName() + ".xml").toPath(), exchange.getRequestBody().readAllBytes());
+		answer(exchange, 200, "stored " + name);
+	}
+
 	private static String getParameter(HttpExchange exchange, String name)
 	{
-		String query = exchange.getRequestURI().getRawQuery();
+		return getParameter(exchange.getRequestURI().getRawQuery(), name);
+	}
+
+	private static String getParameter(String query, String name)
+	{
 		if (query == null)
 			return null;
 		for (String pair : query.split("&"))

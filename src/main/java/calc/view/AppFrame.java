@@ -9,6 +9,7 @@ import calc.controller.action.EditProgram;
 import calc.controller.action.InterruptCalculation;
 import calc.controller.action.OpenSheet;
 import calc.controller.action.Redo;
+import calc.controller.action.SaveModule;
 import calc.controller.action.SaveSheet;
 import calc.controller.action.SaveSheetAs;
 import calc.controller.action.Undo;
@@ -76,7 +77,7 @@ public final class AppFrame extends JFrame implements ViewModeListener, FileList
         add(mediator.getSingleton(StatusLabel.class),BorderLayout.SOUTH);
 
         final JMenuBar menubar = new JMenuBar();
-        menubar.add(createMenu("FILE",OpenSheet.class,SaveSheet.class,SaveSheetAs.class));
+        menubar.add(createMenu("FILE",OpenSheet.class,SaveSheet.class,SaveSheetAs.class,SaveModule.class));
         menubar.add(createMenu("EDIT",Undo.class,Redo.class,EditProgram.class,EditModules.class));
         menubar.add(createMenu("CALCULATION",CalculateSheet.class,InterruptCalculation.class));
         menubar.add(createMenu("LOCK",ChangeCellLock.class,ChangeSheetLock.class));
