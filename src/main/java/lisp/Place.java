@@ -26,11 +26,6 @@ public final class Place extends Constant implements Comparable <Place>
       final StringTokenizer tokenizer = new StringTokenizer (name, ":");
       final String host = tokenizer.nextToken ();
       final int port = Integer.parseInt (tokenizer.nextToken ());
-      if (tokenizer.hasMoreTokens ())
-      {
-         throw new NumberFormatException (name);
-      }
-
       return new Place (host, port);
    }
 
