@@ -7,25 +7,14 @@ import org.junit.jupiter.api.Test;
 
 import lisp.CannotEvalException;
 import lisp.Closure;
-import lisp.Combinator;
 import lisp.Sexpression;
-import lisp.Symbol;
 import lisp.environment.Environment;
 import lisp.parser.Parser;
 
 class ObjectsTest {
 
-    private final Environment environment = new Environment();
-
-    ObjectsTest() {
-        Combinator[] combinators = {new DefClass(), new DefTrait(), new AllocateInstance(),
-            new ClassOf(), new DirectSuperclasses(), new Assign(), new SlotValue(), new SlotValues(),
-            new IsSlotBound(), new UnbindSlot(), new ChangeClass(), new Freeze(), new DefMethod(),
-            new RemoveMethod(), new RespondTo(), new Setq(), new Quote(), new Cons()};
-        for (Combinator combinator : combinators) {
-            environment.add(false, Symbol.createSymbol(combinator.toString()), combinator);
-        }
-    }
+    /** Each test works in its own child of the top level, so its definitions stay there. */
+    private final Environment environment = new Environment(EnvironmentFactory.createEnvironment());
 
     private String eval(String text) throws CannotEvalException {
         Sexpression value = new Closure(environment, new Parser(environment, text, 0).getSexpression()).eval();
