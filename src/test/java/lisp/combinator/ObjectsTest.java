@@ -120,6 +120,9 @@ class ObjectsTest {
         eval("(defmethod paint ((x round)) 1 2)");
         refused("method with specializers (red) conflicts with method with specializers (round)"
                 + " in generic function paint", "(defclass ball (red round))");
+        eval("(deftrait crimson (red))");
+        eval("(defmethod paint ((x crimson)) 1 3)");
+        check("3", "(paint (allocate-instance (defclass cherry (crimson))))");
         eval("(deftrait sweet ())");
         eval("(defclass cake (sweet red))");
         refused("method with specializers (red) conflicts with method with specializers (sweet)"
