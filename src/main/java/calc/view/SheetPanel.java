@@ -1,6 +1,7 @@
 package calc.view;
 
 import calc.Mediator;
+import calc.controller.transfer.CellTransferHandler;
 import calc.model.Cell;
 import calc.model.CellLockListener;
 import calc.model.CellRange;
@@ -21,6 +22,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * The <code>SheetPanel</code> displays the grid of cells with their
@@ -96,6 +98,30 @@ public final class SheetPanel
         };
         addMouseListener(mouseadapter);
         addMouseMotionListener(mouseadapter);
+
+        // A double-click on a cell, or on the text area over it, shows its value in a window.
+        final MouseAdapter doubleclickadapter = new MouseAdapter()
+        {
+            @Override
+            public void mouseClicked(final MouseEvent event)
+            {
+                if (event.getClickCount() != 2) return;
+                final Cell cell = getCellAt(SwingUtilities.convertPoint(event.getComponent(),
+                                                                        event.getPoint(),
+                                                                        SheetPanel.this));
+                if (cell == null) return;
+                final CellValueFrame frame =
+                    mediator.createAndPostConstructObject(CellValueFrame.class,cell);
+                // Disposing the frame on closing stops its updates.
+                frame.setDefaultCloseOperation(CellValueFrame.DISPOSE_ON_CLOSE);
+                frame.pack();
+                frame.setVisible(true);
+            }
+        };
+        addMouseListener(doubleclickadapter);
+        mediator.getSingleton(FormulaTextArea.class).addMouseListener(doubleclickadapter);
+
+        setTransferHandler(mediator.getSingleton(CellTransferHandler.class));
     }
 
     /**
@@ -173,6 +199,8 @@ public final class SheetPanel
                                  final Cell cell2)
     {
         repaint();
+        // The text area is hidden, so the grid takes the keys, e.g., for copying the range.
+        requestFocusInWindow();
     }
 
     /**

@@ -47,7 +47,9 @@ final class ExcelParser {
         // Delimiters come back as one-character tokens, text between them as single tokens:
         // "ab\tc" gives "ab", "\t", "c". A carriage return is not a delimiter, so a "\r" before
         // "\n" stays in the last formula of the row.
-        tokenizer = new StringTokenizer(clipboard, "\n\t\"\\", true);
+        // A last row without its line break, or empty text, is ended with one.
+        tokenizer = new StringTokenizer(clipboard.endsWith(NEWLINE) ? 
+            clipboard : clipboard + NEWLINE, "\n\t\"\\", true);
     }
     
     /**
@@ -175,7 +177,7 @@ final class ExcelParser {
      */
     private void copyUntilNewLineOrTab() {
         boolean escape = false;
-        while (!isNewLine() && !isTab()) {
+        while (escape || !isNewLine() && !isTab()) {
             if (escape) {
                 formulabuilder.append(token);
                 escape = false;
