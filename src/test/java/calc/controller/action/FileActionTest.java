@@ -42,6 +42,7 @@ class FileActionTest
 		sheet.setModuleName("m");
 		sheet.setModuleExports(List.of("sq"));
 
+		Dialogs.waitFor(() -> "16".equals(locked.getValueString()));
 		choose(directory.resolve("s").toFile());
 		Dialogs.perform(mediator.getSingleton(SaveSheetAs.class));
 		File file = directory.resolve("s.sheet.xml").toFile();
