@@ -92,5 +92,7 @@ class ClosureTest {
         assertError("wrong number of arguments 2 in f in g", "(g (f 1 2))");
         assertError("unbound symbol y in f in g", "(g (f y))");
         assertError("not a function 5 in f in g", "(g (f (5 1)))");
+        eval("(setq h (lambda (x) (cons x x x)))");
+        assertError("wrong number of arguments 3 in cons", "(h 1)");
     }
 }

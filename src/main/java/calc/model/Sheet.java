@@ -342,7 +342,16 @@ Sheet
 		{
 			if (cell.hasFormula())
 			{
+				// Computing again changes no formula, so the cell keeps its saved state.
+				final boolean
+				unchanged = !cell.wasChanged();
+
 				cell.reevaluate();
+
+				if (unchanged)
+				{
+					cell.setUnchanged();
+				}
 			}
 		}
 	}

@@ -71,7 +71,8 @@ public final class Lambda extends TypeCheckCombinator {
             ++idx;
         }
 
-        return true;
+        // A call with the wrong argument count is left to the evaluator, which refuses it.
+        return kombinator.acceptsArgumentCount(idx);
     }
 
     /**

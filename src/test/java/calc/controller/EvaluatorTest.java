@@ -91,9 +91,11 @@ class EvaluatorTest {
         Cell a1 = set("A1", "(random 1000000000)");
         waitFor(a1::hasValue);
         String first = a1.getValueString();
+        sheet.setUnchanged();
         SwingUtilities.invokeAndWait(() ->
             mediator.getSingleton(CalculateSheet.class).actionPerformed(null));
         waitFor(() -> a1.hasValue() && !first.equals(a1.getValueString()));
+        assertFalse(sheet.wasChanged());
 
         Calculation calculation = mediator.getSingleton(Calculation.class);
         Cell a2 = set("A2", "(letrec ((loop (lambda (n) (loop (add n 1))))) (loop 0))");
