@@ -106,9 +106,14 @@ public final class Rational extends Constant implements Comparable <Rational>
       return this.numerator.divide (this.denominator);
    }
 
+   /**
+    * The value truncated toward zero and held within the int range, so that a count or index too
+    * large for an int stays out of range instead of wrapping around.
+    */
    public int intValue ()
    {
-      return this.bigIntegerValue ().intValue ();
+      final BigInteger value = this.bigIntegerValue ();
+      return value.bitLength () < 32 ? value.intValue () : value.signum () * Integer.MAX_VALUE;
    }
 
    public boolean isZero ()

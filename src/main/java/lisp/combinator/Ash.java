@@ -29,8 +29,13 @@ public final class Ash extends TypeCheckCombinator {
         }
 
         // A negative count shifts right, rounding toward minus infinity: (ash -5 -1) gives -3.
-        return new Rational(
-                r.bigIntegerValue().shiftLeft(count.intValue()));
+        try {
+            return new Rational(
+                    r.bigIntegerValue().shiftLeft(count.intValue()));
+        } catch (ArithmeticException e) {
+            // BigInteger cannot hold the result of so long a shift.
+            throw new CannotEvalException("shift count is out of range");
+        }
     }
 
     /** {@inheritDoc} */
