@@ -224,8 +224,8 @@ public final class Parser
 
             final Sexpression out = resolveReferences(intermediate, sexpressionsbyid);
 
-            // A labelled form that is itself a reference fails, as in '(#2=a #1=#2#)'.
-            if (out != intermediate)
+            // A labelled form that is itself a reference fails, as in '(#2=a #1=#2#)' and '#1=#1#'.
+            if (out != intermediate || out instanceof Source)
                 throw new IllegalStateException();
 
             return out;

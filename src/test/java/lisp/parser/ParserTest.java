@@ -48,6 +48,7 @@ class ParserTest {
         // a reference before its label, and a label used twice, fail
         assertNull(read("(#1# #1=a)"));
         assertNull(read("(#1=a #1=b)"));
+        assertNull(read("#1=#1#"));
     }
 
     @Test
