@@ -35,9 +35,14 @@ public final class Approximate extends TypeCheckCombinator {
         // gives -3.
         BigDecimal numerator = new BigDecimal(r.getNumerator());
         BigDecimal denominator = new BigDecimal(r.getDenominator());
-        BigDecimal decimal = numerator.divide(denominator, digits.intValue(),
-                                              RoundingMode.HALF_UP);
-        return new Rational(decimal.toPlainString());
+        try {
+            BigDecimal decimal = numerator.divide(denominator, digits.intValue(),
+                                                  RoundingMode.HALF_UP);
+            return new Rational(decimal.toPlainString());
+        } catch (ArithmeticException e) {
+            // BigDecimal cannot hold so many decimal places.
+            throw new CannotEvalException("number of digits is out of range");
+        }
     }
 
     /** {@inheritDoc} */

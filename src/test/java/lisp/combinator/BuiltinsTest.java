@@ -132,6 +132,7 @@ class BuiltinsTest {
             {"(less? 1 \"a\")", "cannot compare 1 with \"a\" in less?"},
             {"(random 0)", "argument must be a positive integer"},
             {"(approximate 1 -1)", "number of digits must be a non-negative integer"},
+            {"(approximate 1/3 4294967296)", "number of digits is out of range"},
             {"(assoc 1 nil)", "1 is not a atom in assoc"},
             {"(unsplit (quote (1)))", "1 is not a list in unsplit"},
             {"(code-char 65536)", "no character for 65536 in code-char"},
