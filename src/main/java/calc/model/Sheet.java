@@ -71,6 +71,9 @@ Sheet
 
 		listener = new CellListenerDelegate();
 
+		// A lock is saved with the sheet, so changing one is an unsaved change.
+		listener.addCellLockListener(cell -> { synchronized (this) { changed = true; } });
+
 		programlisteners = new LinkedList<ProgramListener>();
 
 		rows = new Row[ROWS + 1];

@@ -172,6 +172,7 @@ class AppFrameTest {
         mediator.getSingleton(ChangeSheetLock.class).run();
         SwingUtilities.invokeAndWait(() -> {});
         assertTrue(sheet.getCells().stream().allMatch(Cell::isLocked));
+        assertTrue(sheet.wasChanged());
         type("9");
         press(KeyEvent.VK_ENTER);
         assertEquals(null, sheet.getCell(1, 1).getFormula());
