@@ -26,8 +26,8 @@ public final class Go extends Combinator {
      * Einzige Instanz.
      */
     public Go() {
-        // Mask 2 quotes the expression; the place arrives evaluated.
-        super(2, 2);
+        // Both arrive evaluated: the expression is data, evaluated at the place.
+        super(0, 2);
     }
 
     /** {@inheritDoc} */

@@ -117,7 +117,7 @@ class BuiltinsTest {
         check("(1 4 9 16 25 36 49 64 81)",
               "(letrec ((map (lambda (f l) (if (null? l) nil (cons (f (first l)) (map f (rest l)))))))"
               + " (unsplit (map (lambda (f) (await-future f))"
-              + " (map (lambda (part) (go nil (map (lambda (x) (times x x)) part)))"
+              + " (map (lambda (part) (go nil (quote (map (lambda (x) (times x x)) part))))"
               + " (split (quote (1 2 3 4 5 6 7 8 9)) *thread-count*)))))");
     }
 

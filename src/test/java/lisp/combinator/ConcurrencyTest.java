@@ -120,8 +120,8 @@ class ConcurrencyTest {
 
     @Test
     void futureGivesValueOrFailure() throws CannotEvalException {
-        assertEquals(new Rational(3), eval("(await-future (go nil (add 1 2)))"));
-        eval("(setq f (go nil (first 5)))");
+        assertEquals(new Rational(3), eval("(await-future (go nil (quote (add 1 2))))"));
+        eval("(setq f (go nil (quote (first 5))))");
         CannotEvalException e = assertThrows(CannotEvalException.class, () -> eval("(await-future f)"));
         assertEquals(new Chars("5 is not a list in first"), e.getSexpression());
         e = assertThrows(CannotEvalException.class, () -> eval("(await-future f)"));

@@ -64,7 +64,7 @@ class ServerTest
 
     private static Sexpression goOther(String expression) throws CannotEvalException
     {
-        return eval("(await-future (go (make-place \"127.0.0.1:17702\") " + expression + "))");
+        return eval("(await-future (go (make-place \"127.0.0.1:17702\") (quote " + expression + ")))");
     }
 
     private static CannotEvalException failure(String text)
@@ -120,7 +120,7 @@ class ServerTest
     @Test
     void aFailureThereComesBackAsTheSameFailure()
     {
-        CannotEvalException failure = failure("(await-future (go (make-place \"127.0.0.1:17702\") (throw (quote oops) here)))");
+        CannotEvalException failure = failure("(await-future (go (make-place \"127.0.0.1:17702\") (quote (throw (quote oops) here))))");
         assertEquals(Symbol.createSymbol("oops"), failure.getSymbol());
         assertEquals(new Chars("other"), failure.getSexpression());
     }
