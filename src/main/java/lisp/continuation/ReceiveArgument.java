@@ -49,7 +49,9 @@ public final class ReceiveArgument
         arguments[position] = value;
 
         if (pending.decrementAndGet() == 0) {
-            function.apply(runnablequeue, environment, arguments, succeed, fail);
+            // Queued, not called: values returning up a deep recursion would otherwise nest one
+            // Java call per level and overflow the stack.
+            runnablequeue.add(() -> function.apply(runnablequeue, environment, arguments, succeed, fail));
         }
     }
 

@@ -2,7 +2,10 @@ package lisp.combinator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -103,6 +106,11 @@ class BuiltinsTest {
         check("(even odd)", "(letrec ((ev (lambda (n) (if (eq? n 0) (quote even) (od (sub n 1)))))"
               + " (od (lambda (n) (if (eq? n 0) (quote odd) (ev (sub n 1))))))"
               + " (cons (ev 10) (cons (ev 7) nil)))");
+        // values returning up a deep recursion do not overflow the Java stack
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> check("10000",
+            "(letrec ((mk (lambda (n l) (if (eq? n 0) l (mk (sub n 1) (cons n l)))))"
+            + " (len (lambda (l) (if (null? l) 0 (add 1 (len (rest l)))))))"
+            + " (len (mk 10000 nil)))"));
         check("3", "(apply add (quote (1 2)))");
         check("(oops 5)", "(catch-and-apply (throw (quote oops) 5) (lambda (n v) (cons n (cons v nil))))");
         check("4", "(catch-and-apply 4 cons)");
