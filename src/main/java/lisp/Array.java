@@ -52,6 +52,7 @@ public final class Array extends AssociativeContainer <List> implements Formatta
       final int length = List.length (list);
       final int[] array = new int [length];
       int index = 0;
+      long size = 1;
       for (List unevaluated = list; unevaluated != null; )
       {
          final Sexpression element = unevaluated.first ();
@@ -70,6 +71,13 @@ public final class Array extends AssociativeContainer <List> implements Formatta
          if (array [index] <= 0)
          {
             throw new CannotEvalException ("dimension must be positive in make-array");
+         }
+
+         // The element count must fit an int, or the slots would be too few for the subscripts.
+         size *= array [index];
+         if (size > Integer.MAX_VALUE)
+         {
+            throw new CannotEvalException ("array is too large in make-array");
          }
 
          index++;

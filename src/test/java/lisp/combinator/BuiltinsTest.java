@@ -150,6 +150,7 @@ class BuiltinsTest {
             {"(read-from-string \"(1 2\")", "syntax error in \"(1 2\" in read-from-string"},
             {"(base64-decode \"#\")", "malformed base64 in \"#\""},
             {"(array-dimensions nil)", "null is not a array in array-dimensions"},
+            {"(make-array (quote (65536 65536)))", "array is too large in make-array"},
             {"(get-array-element frozen (quote (2)))", "subscript is out of bounds"},
             {"(get-array-element frozen (quote (4294967297)))", "subscript is out of bounds"},
             {"(set-array-element frozen (quote (0)) 1)", "array "},
