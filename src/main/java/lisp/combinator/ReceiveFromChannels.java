@@ -1,5 +1,6 @@
 package lisp.combinator;
 
+import java.math.BigInteger;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -58,7 +59,10 @@ public final class ReceiveFromChannels extends Combinator {
         }
         long timeout = Long.MAX_VALUE;
         if (argument[1] != null) {
-            timeout = ((Rational)argument[1]).bigIntegerValue().longValue();
+            // Held within the long range, so a huge timeout waits instead of wrapping around.
+            BigInteger milliseconds = ((Rational)argument[1]).bigIntegerValue();
+            timeout = milliseconds.bitLength() < 64
+                    ? milliseconds.longValue() : milliseconds.signum() * Long.MAX_VALUE;
         }
         ChannelJunction.receive(queue, channels, timeout, c, fc);
     }

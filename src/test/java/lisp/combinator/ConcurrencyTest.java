@@ -81,12 +81,18 @@ class ConcurrencyTest {
     }
 
     @Test
-    void receiveTimesOut() throws CannotEvalException {
+    void receiveTimesOut() throws Exception {
         eval("(setq c (make-channel 0))");
         long start = System.currentTimeMillis();
         assertNull(eval("(receive-from-channels (cons c nil) 300)"));
         assertTrue(System.currentTimeMillis() - start >= 300);
         assertNull(eval("(receive-from-channels (cons c nil) 0)"));
+        // a timeout beyond the long range still waits
+        CompletableFuture<Sexpression> receiver = start("(receive-from-channels (cons c nil) 18446744073709551616)");
+        Thread.sleep(200);
+        assertFalse(receiver.isDone());
+        eval("(close-channel c)");
+        assertNull(receiver.get());
     }
 
     @Test
