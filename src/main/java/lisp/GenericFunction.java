@@ -5,6 +5,7 @@ import java.util.LinkedList;
 import java.util.Objects;
 
 import lisp.concurrent.RunnableQueue;
+import lisp.continuation.EvalValue;
 import lisp.continuation.FailureContinuation;
 import lisp.continuation.SuccessContinuation;
 import lisp.continuation.TraceBuilder;
@@ -167,13 +168,9 @@ public final class GenericFunction extends Constant implements Function
             {
                GenericFunction.this.applyMethod (methods, runnablequeue, environment, arguments, succeed, fail);
             }
-            else if (Constant.isConstant (method.compiledbody))
-            {
-               succeed.succeed (method.compiledbody);
-            }
             else
             {
-               method.compiledbody.enQueueEvaluator (runnablequeue, child, succeed, fail);
+               new EvalValue (runnablequeue, child, succeed, fail).succeed (method.compiledbody);
             }
          }
 
@@ -184,15 +181,7 @@ public final class GenericFunction extends Constant implements Function
          }
       };
 
-      final Sexpression guard = method.getGuard ();
-      if (Constant.isConstant (guard))
-      {
-         guarded.succeed (guard);
-      }
-      else
-      {
-         guard.enQueueEvaluator (runnablequeue, child, guarded, fail);
-      }
+      new EvalValue (runnablequeue, child, guarded, fail).succeed (method.getGuard ());
    }
 
    private void applyFunction (final RunnableQueue runnablequeue, final Environment environment, final Sexpression[] arguments, final SuccessContinuation succeed, final FailureContinuation fail)

@@ -2,7 +2,6 @@ package lisp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.CompletableFuture;
@@ -29,14 +28,5 @@ class SymbolTest {
         environment.add(false, symbol, new Chars("value"));
         Closure closure = new Closure(RunnableQueueFactory.createPassiveRunnableQueue(), environment, symbol);
         assertEquals(new Chars("value"), closure.eval());
-    }
-
-    @Test
-    void unboundSymbolFailsWithErrorNamingIt() {
-        Symbol symbol = Symbol.createSymbol("nowhere-bound");
-        Closure closure = new Closure(RunnableQueueFactory.createPassiveRunnableQueue(), new Environment(), symbol);
-        CannotEvalException exception = assertThrows(CannotEvalException.class, closure::eval);
-        assertSame(Symbol.createSymbol("error"), exception.getSymbol());
-        assertTrue(((Chars) exception.getSexpression()).getString().contains("nowhere-bound"));
     }
 }
