@@ -1,7 +1,6 @@
 package lisp.combinator;
 
 import java.io.IOException;
-import java.util.Iterator;
 
 import lisp.CannotEvalException;
 import lisp.List;
@@ -27,13 +26,7 @@ public final class GetPlaces extends TypeCheckCombinator {
     public Sexpression apply(Environment ignored, Sexpression[] argument)
             throws CannotEvalException {
         try {
-            List places = null;
-            Iterator<Place> iterator =
-                Server.getInstance().getPlaces().descendingIterator();
-            while (iterator.hasNext()) {
-                places = new List(iterator.next(), places);
-            }
-            return places;
+            return List.list(Server.getInstance().getPlaces().toArray(new Place[0]));
         } catch (IOException ex) {
             throw new CannotEvalException(
                     "cannot start the server: " + ex.getMessage());

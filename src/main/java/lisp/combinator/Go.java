@@ -10,6 +10,7 @@ import lisp.Place;
 import lisp.Sexpression;
 import lisp.Symbol;
 import lisp.concurrent.RunnableQueue;
+import lisp.continuation.EvalValue;
 import lisp.continuation.FailureContinuation;
 import lisp.continuation.SuccessContinuation;
 import lisp.continuation.TraceBuilder;
@@ -60,11 +61,7 @@ public final class Go extends Combinator {
         }
         // The future is the success and the failure continuation of the evaluation.
         Future future = new Future();
-        if (isConstant(expression)) {
-            future.succeed(expression);
-        } else {
-            expression.enQueueEvaluator(queue, environment, future, future);
-        }
+        new EvalValue(queue, environment, future, future).succeed(expression);
         c.succeed(future);
     }
 

@@ -2,12 +2,9 @@ package lisp.junction;
 
 import java.util.LinkedList;
 
-import lisp.Sexpression;
-import lisp.concurrent.RunnableQueue;
+import lisp.Constant;
 import lisp.continuation.FailureContinuation;
 import lisp.continuation.SuccessContinuation;
-import lisp.environment.Environment;
-import lisp.evaluator.ConstantEvaluator;
 
 /**
  * A junction holds the flows that are not done yet and crosses every added flow with them. The
@@ -15,7 +12,7 @@ import lisp.evaluator.ConstantEvaluator;
  * several junctions is crossed by one of them at a time. As a Lisp value a junction evaluates to
  * itself and is compared by identity.
  */
-public abstract class Junction implements Sexpression {
+public abstract class Junction extends Constant {
 
     private final OrderedLock lock = new OrderedLock();
     /**
@@ -86,24 +83,6 @@ public abstract class Junction implements Sexpression {
         } finally {
             locks.unlockAll();
         }
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public final boolean isConstant() {
-        return true;
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public final void enQueueEvaluator(RunnableQueue queue, Environment environment,
-                                       SuccessContinuation next, FailureContinuation fail)
-    {
-        queue.add(new ConstantEvaluator(environment, this, next, fail));
     }
 
     public final boolean isClosed() {

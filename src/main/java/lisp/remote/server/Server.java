@@ -10,12 +10,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import lisp.Combinator;
-import lisp.Constant;
 import lisp.Place;
 import lisp.Sexpression;
 import lisp.Symbol;
 import lisp.combinator.EnvironmentFactory;
 import lisp.concurrent.RunnableQueueFactory;
+import lisp.continuation.EvalValue;
 import lisp.environment.Environment;
 import lisp.environment.NotBoundException;
 import lisp.remote.protocol.IncomingCall;
@@ -202,13 +202,8 @@ public final class Server
      */
     private void evaluate(IncomingCall call)
     {
-        Sexpression expression = call.getExpression();
-        if (Constant.isConstant(expression))
-        {
-            call.succeed(expression);
-            return;
-        }
-        expression.enQueueEvaluator(RunnableQueueFactory.getConcurrentRunnableQueue(), environment, call, call);
+        new EvalValue(RunnableQueueFactory.getConcurrentRunnableQueue(), environment, call, call)
+            .succeed(call.getExpression());
     }
 
     /**
