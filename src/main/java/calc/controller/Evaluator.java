@@ -266,7 +266,7 @@ public final class Evaluator extends MediatorController
                 evaluate(cell);
             }
         }
-        else if (e == null && !cycleOf(cell).isEmpty()) {
+        else if (e == null && readCells(cell).contains(cell)) {
             // Values read back through their own readers would change
             // without end: the cells of the cycle fail, and their other
             // readers are computed again.

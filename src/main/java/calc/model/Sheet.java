@@ -292,26 +292,17 @@ Sheet
 			throw new CannotEvalException("invalid range " + range);
 		}
 
-		final int
-		column1 = first.getColumn().getIndex();
-
-		final int
-		column2 = last.getColumn().getIndex();
-
-		final int
-		row1 = first.getRow().getIndex();
-
-		final int
-		row2 = last.getRow().getIndex();
+		final CellRange
+		block = new CellRange(first, last);
 
 		for (
-		j = Math.max(row1, row2);
-		j >= Math.min(row1, row2);
+		j = block.getRowIndex() + block.getRowCount() - 1;
+		j >= block.getRowIndex();
 		j--)
 		{
 			for (
-			i = Math.max(column1, column2);
-			i >= Math.min(column1, column2);
+			i = block.getColumnIndex() + block.getColumnCount() - 1;
+			i >= block.getColumnIndex();
 			i--)
 			{
 				list.add(getCell(i, j));
