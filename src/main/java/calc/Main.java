@@ -3,8 +3,10 @@ package calc;
 import calc.controller.Evaluator;
 import calc.controller.ProgramTextAreaController;
 import calc.io.SelfSignedTrustManager;
+import calc.io.streamhandler.local.Handler;
 import calc.view.AppFrame;
 
+import java.net.URL;
 import java.util.ResourceBundle;
 
 import javax.net.ssl.SSLContext;
@@ -22,8 +24,10 @@ public final class Main {
 
 
     public static void main(String[] args) throws Exception {
-        // Lets URLs with the local: protocol find calc.io.streamhandler.local.Handler.
-        System.setProperty("java.protocol.handler.pkgs", "calc.io.streamhandler");
+        // Lets URLs with the local: protocol find calc.io.streamhandler.local.Handler,
+        // whichever class loader loaded the program.
+        URL.setURLStreamHandlerFactory(protocol ->
+            "local".equals(protocol) ? new Handler() : null);
 
         // Module servers may use self-signed certificates.
         SSLContext context = SSLContext.getInstance("TLS");
