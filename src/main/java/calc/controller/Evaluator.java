@@ -83,6 +83,12 @@ public final class Evaluator extends MediatorController
     private final HashSet<Cell> waiting;
 
     /**
+     * The cells whose value was cleared to compute them again, until that
+     * computation ends: for their readers, their value changed.
+     */
+    private final HashSet<Cell> cleared;
+
+    /**
      * Stopped by interrupt() and then replaced.
      */
     private StoppableRunnableQueue queue;
@@ -99,6 +105,7 @@ public final class Evaluator extends MediatorController
         });
         running = new HashMap<Cell, Object>();
         waiting = new HashSet<Cell>();
+        cleared = new HashSet<Cell>();
         queue = RunnableQueueFactory.stoppable(
             RunnableQueueFactory.getConcurrentRunnableQueue());
     }
@@ -118,11 +125,14 @@ public final class Evaluator extends MediatorController
 
 
     /**
-     * Evaluates a cell which was made dirty.
+     * Evaluates a cell which was made dirty, and so lost its value.
      */
     @Override
     public void cellValueChanged(Cell cell) {
         if (cell.isDirty()) {
+            synchronized (this) {
+                cleared.add(cell);
+            }
             evaluate(cell);
         }
     }
@@ -279,7 +289,10 @@ public final class Evaluator extends MediatorController
             }
         }
         else {
-            boolean changed = cell.hasValue();
+            boolean changed;
+            synchronized (this) {
+                changed = cleared.remove(cell) || cell.hasValue();
+            }
 
             if (e != null) {
                 cell.unsetValue(version);
@@ -290,7 +303,7 @@ public final class Evaluator extends MediatorController
                 log.resetCellException(cell);
             }
             else {
-                changed = !changed || !Objects.equals(cell.getValue(), value);
+                changed = !cell.hasValue() || !Objects.equals(cell.getValue(), value);
                 cell.setValue(value, version);
                 log.resetCellException(cell);
             }

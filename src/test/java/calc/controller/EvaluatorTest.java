@@ -58,12 +58,13 @@ class EvaluatorTest {
         Cell c1 = set("C1", "(add (first (cell-values \"A1\")) (first (cell-values \"B1\")))");
         waitFor(() -> "43".equals(b1.getValueString()) && "85".equals(c1.getValueString()));
 
+        // Emptied or failing, A1 has no value for its readers, which then fail.
+        set("A1", "");
+        waitFor(() -> !b1.hasValue() && !b1.isDirty() && status.getText().startsWith("Cell "));
         set("A1", "1");
         waitFor(() -> "2".equals(b1.getValueString()) && "3".equals(c1.getValueString()));
-
-        set("D1", "(no-such-function)");
-        waitFor(() -> status.getText().startsWith("Cell D1: ")
-            && status.getText().contains("no-such-function"));
+        set("A1", "(no-such-function)");
+        waitFor(() -> !b1.hasValue() && !b1.isDirty() && !c1.hasValue());
     }
 
     @Test
