@@ -57,6 +57,12 @@ public final class FormulaTextArea
     private String shownformula;
 
     /**
+     * True while the formula of a newly selected cell is put into the
+     * text area, so that placing the caret does not scroll the sheet.
+     */
+    private boolean selecting;
+
+    /**
      * Constructs the text area for editing the selected cell's formula.
      * The returned object's properties are unspecified until its 
      * <code>postConstruct()</code> method has been called.
@@ -149,9 +155,12 @@ public final class FormulaTextArea
     public void cellSelected(final Cell selectedcell,
                              final boolean toporleft)
     {
+        selecting = true;
         cell = selectedcell;
         showFormula();
         setCaretPosition(toporleft ? getDocument().getLength() : 0);
+        // The caret scrolls to its place later, from the event queue.
+        SwingUtilities.invokeLater(() -> selecting = false);
         setVisible(true);
         requestFocusInWindow();
     }
@@ -199,6 +208,16 @@ public final class FormulaTextArea
             if (changedcell == cell)
                 setEditable(!changedcell.isLocked());
         });
+    }
+
+    /**
+     * Scrolls the sheet to the rectangle, unless a cell is being selected:
+     * the sheet then stays where it is.
+     */
+    @Override
+    public void scrollRectToVisible(final Rectangle rectangle)
+    {
+        if (!selecting) super.scrollRectToVisible(rectangle);
     }
 
     private void showFormula()

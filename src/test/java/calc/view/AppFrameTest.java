@@ -31,6 +31,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JViewport;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -130,8 +131,12 @@ class AppFrameTest {
         assertSame(a1, selection.getSelectedCell());
         assertEquals("12", sheet.getCell(2, 2).getFormula());
 
+        // Selecting a cell with a formula longer than the cell leaves the sheet where it is.
+        sheet.getCell(3, 3).setFormula("\"" + "x".repeat(300) + "\"", 0);
         click(sheet.getCell(3, 3), 0, MouseEvent.MOUSE_PRESSED);
         assertSame(sheet.getCell(3, 3), textarea.getCell());
+        SwingUtilities.invokeAndWait(() -> {});
+        assertEquals(0, ((JViewport) textarea.getParent().getParent()).getViewPosition().x);
         click(sheet.getCell(4, 5), InputEvent.SHIFT_DOWN_MASK, MouseEvent.MOUSE_PRESSED);
         assertNull(selection.getSelectedCell());
         assertTrue(selection.isColumnSelected(sheet.getCell(4, 1).getColumn()));
