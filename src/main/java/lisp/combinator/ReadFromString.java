@@ -25,8 +25,8 @@ public final class ReadFromString extends TypeCheckCombinator {
         // Only the first form is read. #. forms are evaluated in the caller's environment.
         Chars chars = getChars(argument, 0);
         Sexpression sexpression = new Parser(environment, chars.getString(), 0).getSexpression();
-        // The parser answers null for a syntax error as for nil.
-        if (sexpression == null && !chars.getString().trim().startsWith("nil")) {
+        // The parser answers null for a syntax error as for nil and ().
+        if (sexpression == null && !chars.getString().matches("\\s*(nil|\\(\\s*\\))[\\s\\S]*")) {
             throw new CannotEvalException("syntax error in " + chars + " in " + this);
         }
         return sexpression;

@@ -66,7 +66,7 @@ class BuiltinsTest {
         check("(\"a\" \"b\" \"c\")", "(tokenize-string \"a, b,,c\" \", \")");
         check("(\"1\" \"22\")", "(regexp-matches \"[0-9]+\" \"a1b22\")");
         check("((1 x \"y\") nil)", "(cons (read-from-string \"(1 x \\\"y\\\") 2\")"
-              + " (cons (read-from-string \" nil\") nil))");
+              + " (cons (read-from-string \" ()\") nil))");
     }
 
     @Test
