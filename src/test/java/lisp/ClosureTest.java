@@ -92,6 +92,9 @@ class ClosureTest {
         assertError("wrong number of arguments 2 in f in g", "(g (f 1 2))");
         assertError("unbound symbol y in f in g", "(g (f y))");
         assertError("not a function 5 in f in g", "(g (f (5 1)))");
+        // A simple lambda, inlined, is left out like the built-ins it calls.
+        eval("(setq s (lambda (x) (cons x x)))");
+        assertError("wrong number of arguments 2 in g", "(g (s 1 2))");
         eval("(setq h (lambda (x) (cons x x x)))");
         assertError("wrong number of arguments 3 in cons", "(h 1)");
     }

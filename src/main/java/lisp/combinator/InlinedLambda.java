@@ -4,12 +4,13 @@ import lisp.CannotEvalException;
 import lisp.List;
 import lisp.Sexpression;
 import lisp.Symbol;
+import lisp.compiler.GeneratedTypeCheckCombinator;
 import lisp.environment.Environment;
 
 /**
  * Lambda, dessen Rumpf ein einziger Aufruf eines TypeCheckCombinators ist.
  */
-public final class InlinedLambda extends TypeCheckCombinator {
+public final class InlinedLambda extends GeneratedTypeCheckCombinator {
 
     private final List parameters;
     private final List body;
