@@ -105,8 +105,9 @@ public final class Protocol
         {
             OutgoingConnection.getInstance(callee).send(call);
         }
-        catch (IOException e)
+        catch (IOException | IllegalArgumentException e)
         {
+            // IllegalArgumentException: a port out of range.
             fail(id, "cannot call " + name + ": " + e.getMessage());
         }
     }

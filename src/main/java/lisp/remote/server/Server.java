@@ -5,6 +5,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.LinkedList;
+import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
@@ -84,7 +85,16 @@ public final class Server
     {
         if (instance == null)
         {
-            Place place = Place.getInstance(System.getProperty(PLACE_PROPERTY, PLACE));
+            String name = System.getProperty(PLACE_PROPERTY, PLACE);
+            Place place;
+            try
+            {
+                place = Place.getInstance(name);
+            }
+            catch (NoSuchElementException | NumberFormatException e)
+            {
+                throw new IOException(PLACE_PROPERTY + " " + name + " is not a place");
+            }
             instance = new Server(place, EnvironmentFactory.createEnvironment());
             instance.start();
         }

@@ -130,6 +130,8 @@ class ServerTest
     {
         CannotEvalException refused = failure("(await-future (go (make-place \"127.0.0.1:17709\") 1))");
         assertEquals("error", refused.getSymbol().getName());
+        CannotEvalException outofrange = failure("(await-future (go (make-place \"127.0.0.1:99999\") 1))");
+        assertEquals("error", outofrange.getSymbol().getName());
         try (ServerSocket silent = new ServerSocket(17708))
         {
             CannotEvalException silence = failure("(await-future (go (make-place \"127.0.0.1:17708\") 1))");
