@@ -53,6 +53,12 @@ final class OutgoingConnection
     private volatile long lastuse;
 
     /**
+     * Set by the first successful send: a write that fails after it may only have found the
+     * connection closed by the other side meanwhile.
+     */
+    private volatile boolean used;
+
+    /**
      * Creates an instance of OutgoingConnection.
      * 
      * @param place
@@ -165,13 +171,18 @@ final class OutgoingConnection
             }
             // Only a successful send refreshes the age checked by canUse.
             lastuse = System.currentTimeMillis();
+            used = true;
         }
         catch (IOException e)
         {
             // A failed write closes and unregisters this connection, so the next getInstance opens
-            // a new one.
+            // a new one. A reused connection gets the message sent once more on a new one.
             close();
-            throw e;
+            if (!used)
+            {
+                throw e;
+            }
+            getInstance(place).send(message);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.BindException;
 import java.net.ServerSocket;
 
 import org.junit.jupiter.api.AfterAll;
@@ -30,6 +31,7 @@ import lisp.parser.Parser;
 class ServerTest
 {
     private static final Environment environment = EnvironmentFactory.createEnvironment();
+    private static Environment there;
     private static Server other;
 
     @BeforeAll
@@ -40,7 +42,7 @@ class ServerTest
         System.setProperty("lisp.remote.timeout", "2000");
         Server.getInstance();
         // Only the other place binds "here".
-        Environment there = new Environment(environment);
+        there = new Environment(environment);
         there.add(false, Symbol.createSymbol("here"), new Chars("other"));
         other = new Server(Place.getInstance("127.0.0.1:17702"), there);
         other.start();
@@ -137,5 +139,28 @@ class ServerTest
             CannotEvalException silence = failure("(await-future (go (make-place \"127.0.0.1:17708\") 1))");
             assertEquals("error", silence.getSymbol().getName());
         }
+    }
+
+    @Test
+    void aCallAfterThePlaceStartedAgainOnTheClosedConnectionAnswers() throws Exception
+    {
+        assertEquals(new Chars("other"), goOther("here"));
+        other.stop();
+        Server restarted = null;
+        while (restarted == null)
+        {
+            try
+            {
+                restarted = new Server(Place.getInstance("127.0.0.1:17702"), there);
+            }
+            catch (BindException e)
+            {
+                // The stopped Server's accepting thread lets go of the port when it wakes.
+                Thread.sleep(10);
+            }
+        }
+        other = restarted;
+        other.start();
+        assertEquals(new Chars("OTHER"), goOther("(string-upcase here)"));
     }
 }
