@@ -1,5 +1,6 @@
 package calc.io;
 
+import java.io.IOException;
 import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -14,7 +15,7 @@ import javax.security.auth.x500.X500Principal;
 
 /**
  * A custom trust manager that delegates to an existing PKIX trust manager, but
- * accepts self-signed certificates.
+ * accepts self-signed certificates that name the host.
  */
 
 public final class SelfSignedTrustManager extends X509ExtendedTrustManager
@@ -43,7 +44,25 @@ public final class SelfSignedTrustManager extends X509ExtendedTrustManager
 			X500Principal issuer = certificate.getIssuerX500Principal();
 			X500Principal subject = certificate.getSubjectX500Principal();
 			if (issuer.equals(subject))
-				return; // selfsigned; accept
+			{
+				// selfsigned; accept when it signed itself, is in date and names the host
+				try
+				{
+					certificate.verify(certificate.getPublicKey());
+					certificate.checkValidity();
+					KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
+					keystore.load(null, null);
+					keystore.setCertificateEntry("selfsigned", certificate);
+					TrustManagerFactory factory = TrustManagerFactory.getInstance("PKIX");
+					factory.init(keystore);
+					((X509ExtendedTrustManager) factory.getTrustManagers()[0]).checkServerTrusted(certificates, authType, socket);
+				}
+				catch (GeneralSecurityException | IOException e)
+				{
+					throw new CertificateException(e);
+				}
+				return;
+			}
 		}
 		delegate.checkServerTrusted(certificates, authType, socket);
 	}
