@@ -58,8 +58,8 @@ abstract class SheetAction extends ConcurrentAction {
                 options[1]
             );
 
-        // Only an explicit No keeps the changes. Closing the dialog returns CLOSED_OPTION, which
-        // lets the action go ahead.
-        return (option == JOptionPane.NO_OPTION);
+        // Only an explicit Yes lets the action go ahead. Closing the dialog returns CLOSED_OPTION,
+        // which keeps the changes as No does.
+        return (option != JOptionPane.YES_OPTION);
     }
 }

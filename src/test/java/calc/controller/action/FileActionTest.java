@@ -1,20 +1,24 @@
 package calc.controller.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import calc.Mediator;
 import calc.model.Cell;
 import calc.model.Sheet;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,12 +54,24 @@ class FileActionTest
 
 		sheet.findCell("A", 1).setFormula("7", 0);
 		sheet.setProgram(null);
+		// Closing the question keeps the changes: no file is chosen. The chooser's answer serves
+		// the open below.
+		AtomicBoolean chosen = new AtomicBoolean();
+		Dialogs.answer(JOptionPane.class, pane -> SwingUtilities.getWindowAncestor(pane).dispatchEvent(
+			new WindowEvent(SwingUtilities.getWindowAncestor(pane), WindowEvent.WINDOW_CLOSING)));
+		Dialogs.answer(JFileChooser.class, chooser -> {
+			chosen.set(true);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		Dialogs.perform(mediator.getSingleton(OpenSheet.class));
+		assertFalse(chosen.get());
+
 		AtomicReference<Object> question = new AtomicReference<Object>();
 		Dialogs.answer(JOptionPane.class, pane -> {
 			question.set(pane.getMessage());
 			pane.setValue(pane.getOptions()[0]);
 		});
-		choose(file);
 		Dialogs.perform(mediator.getSingleton(OpenSheet.class));
 		Dialogs.waitFor(() -> "16".equals(sheet.findCell("B", 3).getValueString()));
 		assertTrue(question.get().toString().contains("lost"));
