@@ -151,7 +151,7 @@ Selection
 			// Tells listeners whether the new cell lies toward the top or left of the previous
 			// anchor. With no previous anchor this is false.
 			final boolean
-			toporleft = isTopOrLeftOf(previouscell1, nextcell);
+			toporleft = isTopOrLeftOf(nextcell, previouscell1);
 
 			for (final CellSelectionListener listener : listeners)
 			{

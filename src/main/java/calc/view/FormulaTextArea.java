@@ -158,7 +158,7 @@ public final class FormulaTextArea
         selecting = true;
         cell = selectedcell;
         showFormula();
-        setCaretPosition(toporleft ? getDocument().getLength() : 0);
+        setCaretPosition(toporleft ? 0 : getDocument().getLength());
         // The caret scrolls to its place later, from the event queue.
         SwingUtilities.invokeLater(() -> selecting = false);
         setVisible(true);

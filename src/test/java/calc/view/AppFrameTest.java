@@ -13,6 +13,7 @@ import calc.controller.action.ChangeSheetLock;
 import calc.controller.action.Redo;
 import calc.controller.action.Undo;
 import calc.model.Cell;
+import calc.model.CellSelectionListener;
 import calc.model.FileReference;
 import calc.model.Selection;
 import calc.model.Sheet;
@@ -117,6 +118,18 @@ class AppFrameTest {
     void arrowKeysMoveTheCaretInsideTheFormulaAndTheSelectionAtItsEdgesAndTheMouseSelects() throws Exception {
         Cell a1 = sheet.getCell(1, 1);
         assertSame(a1, textarea.getCell());
+        List<Boolean> toporleft = new ArrayList<Boolean>();
+        selection.addCellSelectionListener(new CellSelectionListener() {
+            public void cellSelected(Cell cell, boolean flag) {
+                toporleft.add(flag);
+            }
+
+            public void cellUnselected(Cell cell) {
+            }
+
+            public void cellRangeChanged(Cell cell1, Cell cell2) {
+            }
+        });
         press(KeyEvent.VK_RIGHT);
         press(KeyEvent.VK_DOWN);
         assertSame(sheet.getCell(2, 2), selection.getSelectedCell());
@@ -130,6 +143,7 @@ class AppFrameTest {
         press(KeyEvent.VK_UP);
         assertSame(a1, selection.getSelectedCell());
         assertEquals("12", sheet.getCell(2, 2).getFormula());
+        assertEquals(List.of(false, false, true, true), toporleft);
 
         // Selecting a cell with a formula longer than the cell leaves the sheet where it is.
         sheet.getCell(3, 3).setFormula("\"" + "x".repeat(300) + "\"", 0);
