@@ -176,8 +176,8 @@ class Tag extends Element {
                 }
             }
         }
-        // Finishes tokens cut off by the end: a bare name, a valueless attribute, or x= as an
-        // empty value. State 0 leaves the name null, as for </>.
+        // Finishes tokens cut off by the end: a bare name, a valueless attribute, x= as an
+        // empty value, or an unquoted value. State 0 leaves the name null, as for </>.
         switch (state) {
             case 0: {
 
@@ -193,6 +193,10 @@ class Tag extends Element {
             }
             case 7: {
                 addAttribute(name.toString(),"");
+                break;
+            }
+            case 9: {
+                addAttribute(name.toString(),unescape(value.toString()));
                 break;
             }
         }

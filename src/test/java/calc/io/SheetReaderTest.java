@@ -21,6 +21,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import propertyset.VisitorException;
 
+import xml.propertyset.PropertySetParser;
+
 class SheetReaderTest
 {
 	private static String write(Sheet sheet, File file) throws Exception
@@ -56,6 +58,7 @@ class SheetReaderTest
 		assertEquals("(concat \"<a> & 'b'\" A1)", read.findCell("B", 2).getFormula());
 		assertTrue(read.findCell("B", 2).isLocked());
 		assertEquals(1, read.getModules().iterator().next().getDependencies().size());
+		assertEquals("4", new PropertySetParser("<a x=\"3\" z=4>v</a>").getPropertySet().getAttribute("z"));
 	}
 
 	@Test
