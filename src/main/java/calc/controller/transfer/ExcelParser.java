@@ -188,6 +188,10 @@ final class ExcelParser {
             } else {
                 formulabuilder.append(token);
             }
+            // A backslash at the very end escapes the last line break: the text ends here.
+            if (!hasNextToken()) {
+                break;
+            }
             nextToken();
         }
     }

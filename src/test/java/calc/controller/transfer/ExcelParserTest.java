@@ -25,5 +25,6 @@ class ExcelParserTest {
         assertArrayEquals(new String[][] {{"a", "c"}, {"b", null}}, block.getFormulas());
 
         assertArrayEquals(new String[][] {{""}}, new ExcelParser("").getCellBlock(1, 1).getFormulas());
+        assertArrayEquals(new String[][] {{"C:data\n"}}, new ExcelParser("C:\\data\\").getCellBlock(1, 1).getFormulas());
     }
 }
