@@ -48,15 +48,20 @@ public final class Closure
    public Sexpression eval () throws CannotEvalException
    {
       // Only the caller that creates awaitvalue queues the work; the others just wait for its
-      // value.
+      // value, outside the lock, so that stop is not held up meanwhile.
+      final AwaitValue started;
       synchronized (this)
       {
-         if (this.awaitvalue != null)
+         started = this.awaitvalue;
+         if (started == null)
          {
-            return this.awaitvalue.getValue ();
+            this.awaitvalue = new AwaitValue ();
          }
+      }
 
-         this.awaitvalue = new AwaitValue ();
+      if (started != null)
+      {
+         return started.getValue ();
       }
 
       // Constants are answered directly without using the queue.

@@ -3,6 +3,12 @@ package lisp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.jupiter.api.Test;
 
 import lisp.combinator.AllocateInstance;
@@ -14,6 +20,7 @@ import lisp.combinator.Lambda;
 import lisp.combinator.Mlambda;
 import lisp.combinator.Quote;
 import lisp.combinator.Setq;
+import lisp.combinator.TypeCheckCombinator;
 import lisp.environment.Environment;
 import lisp.parser.Parser;
 
@@ -97,5 +104,47 @@ class ClosureTest {
         assertError("wrong number of arguments 2 in g", "(g (s 1 2))");
         eval("(setq h (lambda (x) (cons x x x)))");
         assertError("wrong number of arguments 3 in cons", "(h 1)");
+    }
+
+    /** Runs on a thread of its own, so the caller can go on meanwhile. */
+    private static <T> CompletableFuture<T> start(Callable<T> callable) {
+        return CompletableFuture.supplyAsync(() -> {
+            try {
+                return callable.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, runnable -> new Thread(runnable).start());
+    }
+
+    @Test
+    void stopIsNotHeldUpByACallerWaitingForTheValue() throws Exception {
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        bind("hold", new TypeCheckCombinator(0, 0) {
+            @Override
+            public Sexpression apply(Environment ignored, Sexpression[] arguments) {
+                started.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return null;
+            }
+        });
+        Closure closure = new Closure(environment, new Parser(environment, "(hold)", 0).getSexpression());
+        closure.setStoppable();
+        start(closure::eval);
+        started.await();
+        CompletableFuture<Sexpression> waiting = start(closure::eval);
+        Thread.sleep(200);
+        try {
+            start(() -> { closure.stop(); return null; }).get(5, TimeUnit.SECONDS);
+        } finally {
+            release.countDown();
+        }
+        ExecutionException failure = assertThrows(ExecutionException.class, waiting::get);
+        assertEquals(new Chars("evaluation stopped"), ((CannotEvalException)failure.getCause().getCause()).getSexpression());
     }
 }
