@@ -76,7 +76,9 @@ final class ArrayStack<E>
   {
     int length = stack.length;
     Object[] nextstack = new Object[length << 1];
-    System.arraycopy(stack, 0, nextstack, 0, length);
+    // The ring is full, so head equals tail. The entries are copied oldest first, starting at tail.
+    System.arraycopy(stack, tail, nextstack, 0, length - tail);
+    System.arraycopy(stack, 0, nextstack, length - tail, tail);
       
     tail = 0;
     head = length;

@@ -101,6 +101,6 @@ final class ConcurrentRunner extends Thread implements Runner
       Runnable runnable = stack.removeLast();
       queue.put(runnable);
     }
-    while(need.decrementAndGet() >= 0);
+    while(need.decrementAndGet() > 0);
   }
 }

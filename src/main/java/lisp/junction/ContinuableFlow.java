@@ -33,8 +33,13 @@ abstract class ContinuableFlow extends Flow {
      * thread. A null name selects success, and any other name selects failure.
      */
     final void continueWith(final Symbol name, final Sexpression value) {
-        if (continued) {
-            return;
+        // The flag is checked and set under one lock, so of two callers at the same time only one
+        // schedules the continuation.
+        synchronized (this) {
+            if (continued) {
+                return;
+            }
+            continued = true;
         }
         runnablequeue.add(() -> {
             if (name == null) {
@@ -43,6 +48,5 @@ abstract class ContinuableFlow extends Flow {
                 fail.fail(name, value);
             }
         });
-        continued = true;
     }
 }

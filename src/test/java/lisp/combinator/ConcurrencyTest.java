@@ -6,22 +6,30 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import lisp.CannotEvalException;
+import lisp.Channel;
 import lisp.Chars;
 import lisp.Closure;
 import lisp.Rational;
 import lisp.Sexpression;
 import lisp.Symbol;
+import lisp.concurrent.RunnableQueue;
+import lisp.concurrent.RunnableQueueFactory;
+import lisp.continuation.AwaitValue;
 import lisp.environment.Environment;
+import lisp.junction.ChannelJunction;
 import lisp.parser.Parser;
 
 @Timeout(20)
@@ -132,5 +140,60 @@ class ConcurrencyTest {
         assertEquals(new Chars("5 is not a list in first"), e.getSexpression());
         e = assertThrows(CannotEvalException.class, () -> eval("(await-future f)"));
         assertEquals(new Chars("5 is not a list in first"), e.getSexpression());
+    }
+
+    @Test
+    void receiveThatTimesOutWhileAValueArrivesContinuesOnce() {
+        Channel c = new Channel(0);
+        AtomicInteger scheduled = new AtomicInteger();
+        RunnableQueue queue = new RunnableQueue() {
+            @Override
+            public void add(Runnable runnable) {
+                // a send crosses the receive while its timeout is still scheduling the continuation
+                if (scheduled.incrementAndGet() == 1) {
+                    c.send(RunnableQueueFactory.createPassiveRunnableQueue(), new Rational(1),
+                           new AwaitValue(), new AwaitValue());
+                }
+            }
+
+            @Override
+            public Runnable poll() {
+                return null;
+            }
+
+            @Override
+            public boolean isPassive() {
+                return true;
+            }
+        };
+        ChannelJunction.receive(queue, List.of(c), 0, new AwaitValue(), new AwaitValue());
+        assertEquals(1, scheduled.get());
+    }
+
+    /** Calls a method of the runners' local task stack, which is not visible from here. */
+    private static Object call(Object stack, String name, Object... arguments) throws Exception {
+        for (Method method : stack.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                return method.invoke(stack, arguments);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    @Test
+    void localTaskStackKeepsItsEndsWhenItGrowsAfterWrapping() throws Exception {
+        Constructor<?> constructor = Class.forName("lisp.concurrent.ArrayStack").getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Object stack = constructor.newInstance();
+        for (int i = 0; i < 32; i++) {
+            call(stack, "addFirst", i);
+        }
+        assertEquals(0, call(stack, "removeLast"));
+        call(stack, "addFirst", 32);
+        call(stack, "addFirst", 33);
+        assertEquals(1, call(stack, "removeLast"));
+        assertEquals(33, call(stack, "removeFirst"));
+        assertEquals(32, call(stack, "removeFirst"));
     }
 }
