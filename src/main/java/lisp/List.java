@@ -60,8 +60,8 @@ public final class List implements Sexpression, Formattable
    }
 
    /**
-    * Indexes elements that are lists headed by a Symbol, compared by identity. A later entry with
-    * the same symbol overwrites an earlier one.
+    * Indexes elements that are lists headed by a Symbol, compared by identity. Only the first entry
+    * with a symbol is kept, so it shadows later ones.
     */
    private IdentityHashMap <Symbol, List> getAssociations ()
    {
@@ -83,7 +83,7 @@ public final class List implements Sexpression, Formattable
             if (firstlist.first instanceof Symbol)
             {
                final Symbol key = (Symbol) firstlist.first;
-               associations.put (key, firstlist);
+               associations.putIfAbsent (key, firstlist);
             }
          }
       }

@@ -29,4 +29,13 @@ class SymbolTest {
         Closure closure = new Closure(RunnableQueueFactory.createPassiveRunnableQueue(), environment, symbol);
         assertEquals(new Chars("value"), closure.eval());
     }
+
+    @Test
+    void nameOfAValueInTheLastSlotIsFound() throws Exception {
+        // "=".hashCode() is 61, the last of the 62 slots of a new environment
+        Symbol symbol = Symbol.createSymbol("=");
+        Environment environment = new Environment();
+        environment.add(false, symbol, new Chars("value"));
+        assertSame(symbol, environment.inverseAt(new Chars("value")));
+    }
 }

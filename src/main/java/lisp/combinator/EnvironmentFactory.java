@@ -26,7 +26,7 @@ public final class EnvironmentFactory
   }
 
   /**
-   * Created on the first call and reused by every later call.
+   * Created on the first call that succeeds and reused by every later call.
    */
   private static Environment environment = null;
   
@@ -41,9 +41,9 @@ public final class EnvironmentFactory
       {
         try
           {
-            // base has no parent. environment sits over it and is the value returned.
+            // base has no parent. environment sits over it and is the value returned; it is set
+            // only once bootstrap has succeeded, so a failed call leaves the next one to retry.
             Environment base = new Environment(null);
-            environment = new Environment(base);
 
             // Each symbol bound here is the name Lisp code calls, and it may differ from the class
             // name. For example, bound? is IsBound, eq? is IsEqual and less? is IsLess.
@@ -218,6 +218,7 @@ public final class EnvironmentFactory
               (EnvironmentFactory.class,"core.lisp","UTF-8");
             // Freezing comes last, after core.lisp has added its definitions to base.
             base.freeze();
+            environment = new Environment(base);
           }
         catch(NoSuchAlgorithmException nsae)
           {

@@ -74,14 +74,15 @@ public final class Environment {
                                  Sexpression value) {
 
         // Rebinds the nearest existing binding, searching outward. A binding found in a frozen
-        // environment is left intact and is shadowed in the environment just inside it.
+        // environment is left intact and is shadowed in the environment just inside it; with none
+        // inside it, as when this is the frozen root, it is rebound in place.
         if (override) {
             Environment environment = this;
             Environment previous = null;
 
             do {
                 if (environment.map.containsName(name)) {
-                    if (environment.frozen) {
+                    if (environment.frozen && previous != null) {
                         previous.map.put(name, value);
                     } else {
                         environment.map.put(name, value);

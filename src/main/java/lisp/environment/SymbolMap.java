@@ -70,7 +70,7 @@ final class SymbolMap {
     Symbol inverseGet (Sexpression value) {
         
         // Scans value slots only, matching with equals. The first match in table order wins.
-        for (int i = 1; i <= keysandvalues.length - 2; i += 2) {
+        for (int i = 1; i < keysandvalues.length; i += 2) {
             if (isEqual(value, keysandvalues[i])) {
                 return (Symbol)keysandvalues[i - 1];
             }
@@ -155,11 +155,11 @@ final class SymbolMap {
         maxsize <<= 1;
         keysandvalues = new Sexpression[maxsize << 1];
 
-        // Every key is reinserted, because its position depends on maxsize.
+        // Every key is reinserted, because its position depends on maxsize. size stays as it is.
         for (int i = 0; i <= previouskeysandvalues.length-2; i += 2) {
             Symbol key = (Symbol)previouskeysandvalues[i];
             if (key != null) {
-                put(key,previouskeysandvalues[i+1]);
+                keysandvalues[insertKey(key) + 1] = previouskeysandvalues[i+1];
             }
         }
     }

@@ -54,6 +54,7 @@ class BuiltinsTest {
     @Test
     void listsAndStrings() throws CannotEvalException {
         check("(b 2)", "(assoc (quote b) (quote ((a 1) (b 2))))");
+        check("(b 1)", "(assoc (quote b) (quote ((b 1) (b 2))))");
         check("(t nil)", "(cons (member? (quote (x)) (quote (1 (x)))) (cons (member? 2 (quote (1))) nil))");
         check("(t nil)", "(cons (eq? (quote (1 \"a\")) (quote (1 \"a\"))) (cons (eq? 1 2) nil))");
         check("(1 2 3 4 5)", "(unsplit (split (quote (1 2 3 4 5)) 3))");

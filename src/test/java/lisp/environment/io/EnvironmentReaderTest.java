@@ -39,6 +39,14 @@ class EnvironmentReaderTest {
     }
 
     @Test
+    void setqOfAGlobalInAFrozenRootRebindsIt() throws Exception {
+        reader.readFrom("(setq g 1)");
+        environment.freeze();
+        reader.readFrom("(setq g 2)");
+        assertEquals("2", at("g"));
+    }
+
+    @Test
     void syntaxErrorOrFailedFormEndsReading() {
         assertThrows(CannotEvalException.class, () -> reader.readFrom("(setq a 1) )"));
         assertThrows(CannotEvalException.class, () -> reader.readFrom("(setq b (cons 1))"));
