@@ -101,8 +101,8 @@ public abstract class AbstractRepository
      *            minimum version of the module required
      * @param uri
      *            URI of the module artifact
-     * @return the present or added <code>Module</code> object or
-     *         <code>null</code> if it was not added
+     * @return the added <code>Module</code> object or <code>null</code> if it
+     *         was not added
      * @throws IOException
      *             in case of an I/O error
      */
@@ -110,10 +110,10 @@ public abstract class AbstractRepository
     {
         Module module = modulesbyname.get(expectedname);
 
-        // A present module whose version meets the minimum is returned as is, without loading the
-        // URI.
+        // A present module whose version meets the minimum is kept, without loading the URI, and
+        // null is returned since nothing was added.
         if (module != null && module.getVersion().intValue() >= minimumrequiredversion)
-            return module;
+            return null;
 
         module = loadModule(uri);
 
@@ -288,6 +288,10 @@ public abstract class AbstractRepository
 
                 final Collection<String> exports = dependencymodule.getExports();
                 final Environment sibling = environmentsbyname.get(dependencyname);
+
+                // In a dependency cycle, the dependency has not been read yet.
+                if (sibling == null)
+                    throw new CannotEvalException("dependencies not satisfied");
 
                 copyExports(sibling, child, exports);
             }

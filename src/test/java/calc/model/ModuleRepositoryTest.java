@@ -2,12 +2,17 @@ package calc.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
+
+import lisp.CannotEvalException;
+import lisp.environment.Environment;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -76,5 +81,17 @@ class ModuleRepositoryTest
 		ModuleRepository wrongname = new ModuleRepository();
 		wrongname.addModule(write("top.xml", "top", 1, 2));
 		assertThrows(IOException.class, wrongname::satisfyDependencies);
+	}
+
+	@Test
+	void modulesThatNeedEachOtherAreSatisfiedButGiveNoEnvironment() throws IOException
+	{
+		Files.writeString(directory.resolve("base.xml"), "<module><name>base</name><version>1</version><uri>file:x</uri><body></body>"
+			+ "<dependency><name>top</name><minimum-required-version>1</minimum-required-version><uri>local:top</uri></dependency></module>");
+		ModuleRepository repository = new ModuleRepository();
+		repository.addModule(write("top.xml", "top", 1, 1));
+		assertTimeoutPreemptively(Duration.ofSeconds(10), repository::satisfyDependencies);
+		assertEquals(2, names(repository).size());
+		assertThrows(CannotEvalException.class, () -> repository.createEnvironment(new Environment()));
 	}
 }
