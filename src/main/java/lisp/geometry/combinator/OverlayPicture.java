@@ -19,7 +19,7 @@ final class OverlayPicture extends Constant implements Picture {
     private final double height;
 
     OverlayPicture(Picture top, Picture bottom, double width, double height) {
-        this(Arrays.asList(new Picture[] {top, bottom}), width, height);
+        this(Arrays.asList(new Picture[] {bottom, top}), width, height);
     }
 
     private OverlayPicture(Collection<Picture> pics, double width, double height) {

@@ -141,7 +141,12 @@ final class Noticing extends Thread
             {
                 for (Place place : stale)
                 {
-                    timestampsbyplace.remove(place);
+                    // register may have noticed the place again since the read lock was released.
+                    Long then = timestampsbyplace.get(place);
+                    if (then != null && System.currentTimeMillis() - then.longValue() > protocol.getExpiryInterval())
+                    {
+                        timestampsbyplace.remove(place);
+                    }
                 }
             }
             finally
