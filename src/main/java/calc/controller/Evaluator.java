@@ -29,7 +29,6 @@ import lisp.combinator.EnvironmentFactory;
 import lisp.concurrent.RunnableQueue;
 import lisp.concurrent.RunnableQueueFactory;
 import lisp.concurrent.StoppableRunnableQueue;
-import lisp.continuation.FailureContinuation;
 import lisp.continuation.SuccessContinuation;
 import lisp.environment.Environment;
 import lisp.environment.io.EnvironmentReader;
