@@ -61,7 +61,7 @@ public final class ModuleSaveController
             name = dialog.getName();
             String server = dialog.getServer();
             String emailaddress = dialog.getEmailAddress();
-            String password = (new String(dialog.getPassword()));
+            String password = new String(dialog.getPassword());
 
             // Update view display
             dialog.markServerError(!server.startsWith("https://"));
