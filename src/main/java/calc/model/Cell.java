@@ -444,21 +444,21 @@ Cell
 	public boolean
 	equals(
 		final Object
-		o)
+		object)
 	{
-		if (this == o)
+		if (this == object)
 		{
 			return true;
 		}
 
-		if (o == null ||
-			getClass() != o.getClass())
+		if (object == null ||
+			getClass() != object.getClass())
 		{
 			return false;
 		}
 
 		final Cell
-		cell = (Cell) o;
+		cell = (Cell) object;
 
 		return Objects.equals(column, cell.column) &&
 			Objects.equals(row, cell.row);
@@ -496,16 +496,16 @@ Cell
 	private static Cell[]
 	toArray(
 		final HashSet<Cell>
-		list)
+		set)
 	{
 		// Returns a copy, so callers can iterate without holding the cell's lock.
 		final int
-		size = list.size();
+		size = set.size();
 
 		final Cell[]
 		array = new Cell[size];
 
-		return list.toArray(array);
+		return set.toArray(array);
 	}
 
 	//------------------------------------------------------------------
