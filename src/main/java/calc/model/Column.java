@@ -38,21 +38,21 @@ Column
 	public boolean
 	equals(
 		final Object
-		o)
+		object)
 	{
-		if (this == o)
+		if (this == object)
 		{
 			return true;
 		}
 
-		if (o == null ||
-			getClass() != o.getClass())
+		if (object == null ||
+			getClass() != object.getClass())
 		{
 			return false;
 		}
 
 		final Column
-		column = (Column) o;
+		column = (Column) object;
 
 		return index == column.index;
 	}

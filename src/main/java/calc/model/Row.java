@@ -38,21 +38,21 @@ Row
 	public boolean
 	equals(
 		final Object
-		o)
+		object)
 	{
-		if (this == o)
+		if (this == object)
 		{
 			return true;
 		}
 
-		if (o == null ||
-			getClass() != o.getClass())
+		if (object == null ||
+			getClass() != object.getClass())
 		{
 			return false;
 		}
 
 		final Row
-		row = (Row) o;
+		row = (Row) object;
 
 		return index == row.index;
 	}
