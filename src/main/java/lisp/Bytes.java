@@ -35,16 +35,16 @@ public final class Bytes extends Constant implements Sexpression, Formattable
    }
 
    @Override
-   public boolean equals (final Object obj)
+   public boolean equals (final Object object)
    {
-      if (obj == null)
+      if (object == null)
       {
          return false;
       }
 
-      if (obj instanceof Bytes)
+      if (object instanceof Bytes)
       {
-         final Bytes bytes = (Bytes) obj;
+         final Bytes bytes = (Bytes) object;
          return Arrays.equals (this.bytearray, bytes.bytearray);
       }
 

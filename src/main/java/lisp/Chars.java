@@ -34,11 +34,11 @@ public final class Chars extends Constant implements Comparable <Chars>
    }
 
    @Override
-   public boolean equals (final Object obj)
+   public boolean equals (final Object object)
    {
-      if (obj instanceof Chars)
+      if (object instanceof Chars)
       {
-         return this.string.equals (((Chars) obj).string);
+         return this.string.equals (((Chars) object).string);
       }
 
       return false;

@@ -67,11 +67,11 @@ public final class Place extends Constant implements Comparable <Place>
    }
 
    @Override
-   public boolean equals (final Object obj)
+   public boolean equals (final Object object)
    {
-      if (obj instanceof Place)
+      if (object instanceof Place)
       {
-         final Place place = (Place) obj;
+         final Place place = (Place) object;
          return this.host.equals (place.host) && this.port == place.port;
       }
 

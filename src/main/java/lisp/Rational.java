@@ -201,11 +201,11 @@ public final class Rational extends Constant implements Comparable <Rational>
    }
 
    @Override
-   public boolean equals (final Object obj)
+   public boolean equals (final Object object)
    {
-      if (obj instanceof Rational)
+      if (object instanceof Rational)
       {
-         final Rational rational = (Rational) obj;
+         final Rational rational = (Rational) object;
          return this.numerator.equals (rational.numerator) && this.denominator.equals (rational.denominator);
       }
 
