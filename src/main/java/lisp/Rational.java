@@ -113,7 +113,7 @@ public final class Rational extends Constant implements Comparable <Rational>
    public int intValue ()
    {
       final BigInteger value = this.bigIntegerValue ();
-      return value.bitLength () < 32 ? value.intValue () : value.signum () * Integer.MAX_VALUE;
+      return value.bitLength () < Integer.SIZE ? value.intValue () : value.signum () * Integer.MAX_VALUE;
    }
 
    public boolean isZero ()
