@@ -53,10 +53,10 @@ public final class Array extends AssociativeContainer <List> implements Formatta
       final int[] array = new int [length];
       int index = 0;
       long size = 1;
-      for (List unevaluated = list; unevaluated != null; )
+      for (List remaining = list; remaining != null; )
       {
-         final Sexpression element = unevaluated.first ();
-         unevaluated = unevaluated.rest ();
+         final Sexpression element = remaining.first ();
+         remaining = remaining.rest ();
 
          if (element instanceof Rational)
          { // ok
