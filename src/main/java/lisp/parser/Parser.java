@@ -148,9 +148,9 @@ public final class Parser
 
         case Scanner.DESTINATION:
             hasreferences = true;
-            final String token1 = scanner.getToken();
-            final Sexpression sexpression1 = parseAtomAndList();
-            return new Destination(token1, sexpression1);
+            final String label = scanner.getToken();
+            final Sexpression labelled = parseAtomAndList();
+            return new Destination(label, labelled);
 
         // Covers CLOSE, ERROR and unfinished states alike; parseList tells them apart by the
         // scanner state.
