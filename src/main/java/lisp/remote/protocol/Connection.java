@@ -94,8 +94,7 @@ public final class Connection {
    
    private static OutgoingReply createErrorReply(OutgoingReply original) {
       IncomingCall call = original.getCall();
-      OutgoingReply replacement = new OutgoingReply(call, ERROR, EXCESSIVE_MESSAGE_SIZE);
-      return replacement;
+      return new OutgoingReply(call, ERROR, EXCESSIVE_MESSAGE_SIZE);
    }
    
    public void send(OutgoingMessage message) throws IOException {
