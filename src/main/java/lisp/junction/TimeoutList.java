@@ -36,11 +36,11 @@ final class TimeoutList implements Runnable {
 
     synchronized void add(TimedFlow flow) {
         flows.add(flow);
-        TimedFlow f = flows.peek();
+        TimedFlow earliest = flows.peek();
         // A new earliest deadline interrupts the thread so it stops waiting and recomputes the
         // wait time. An interrupt that arrives while the thread is not waiting makes its next wait
         // throw at once.
-        if (flow == f) {
+        if (flow == earliest) {
             thread.interrupt();
         }
     }
