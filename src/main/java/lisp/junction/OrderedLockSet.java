@@ -19,8 +19,8 @@ final class OrderedLockSet {
         locks.addAll(flow.getLocks());
     }
 
-    void addLocksOf(LinkedList<Flow> l) {
-        for (Flow flow : l) {
+    void addLocksOf(LinkedList<Flow> flows) {
+        for (Flow flow : flows) {
             addLocksOf(flow);
         }
     }
