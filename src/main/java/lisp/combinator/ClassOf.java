@@ -16,8 +16,8 @@ public final class ClassOf extends TypeCheckCombinator
     throws CannotEvalException
   {
     // Only a RubyStyleObject is accepted. The answer is whatever that object's classOf returns.
-    RubyStyleObject arg0 = getObject(args,0);
-    return arg0.classOf();
+    RubyStyleObject object = getObject(args,0);
+    return object.classOf();
   }
 
   public String toString()

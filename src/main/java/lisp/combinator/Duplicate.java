@@ -15,11 +15,11 @@ public final class Duplicate extends TypeCheckCombinator
   public Sexpression apply(Environment e, Sexpression args[])
     throws CannotEvalException
   {
-    AssociativeContainer obj = 
+    AssociativeContainer container = 
       getAssociativeContainer(args,0);
     // How deep the copy goes is left to the container's own duplicate. Only associative containers
     // are accepted.
-    return obj.duplicate();
+    return container.duplicate();
   }
   
   public String toString()

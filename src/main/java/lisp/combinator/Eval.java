@@ -25,15 +25,15 @@ public final class Eval extends Combinator
      SuccessContinuation succ,
      FailureContinuation fail)
   {
-    Sexpression arg0 = args[0];
+    Sexpression expression = args[0];
     // Constants succeed at once. Anything else is queued on runnableQueue to be evaluated in the
     // given environment.
-    if(isConstant(arg0))
+    if(isConstant(expression))
       {
-        succ.succeed(arg0);
+        succ.succeed(expression);
         return;
       }
-    arg0.enQueueEvaluator(runnableQueue,environment,succ,fail);
+    expression.enQueueEvaluator(runnableQueue,environment,succ,fail);
   }
 
   @Override

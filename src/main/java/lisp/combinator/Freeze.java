@@ -15,12 +15,12 @@ public final class Freeze extends TypeCheckCombinator
   public Sexpression apply(Environment e, Sexpression args[])
     throws CannotEvalException
   {
-    AssociativeContainer arg0 = 
+    AssociativeContainer container = 
       getAssociativeContainer(args,0);
     // Freezes in place and returns the same container. clear-hash-table then refuses it, because
     // it checks isFrozen.
-    arg0.freeze();
-    return arg0;
+    container.freeze();
+    return container;
   }
 
   public String toString()
