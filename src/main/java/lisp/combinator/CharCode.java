@@ -16,9 +16,9 @@ public final class CharCode extends TypeCheckCombinator
   public Sexpression apply(Environment e, Sexpression args[])
     throws CannotEvalException
   {
-    Chars c = getChars(args,0);
-    String s = c.getString();
-    int length = s.length();
+    Chars chars = getChars(args,0);
+    String string = chars.getString();
+    int length = string.length();
     // charAt(0) on an empty string would throw, so this case is reported as an evaluation error
     // first.
     if(length == 0)
@@ -26,7 +26,7 @@ public final class CharCode extends TypeCheckCombinator
         throw new CannotEvalException("empty string in char-code");
       }
     // Only the first UTF-16 unit counts, so "abc" gives 97 and the later characters are ignored.
-    char ch = s.charAt(0);
+    char ch = string.charAt(0);
     return new Rational(ch);
   }
   
