@@ -17,10 +17,10 @@ public final class ConcatenateList extends TypeCheckCombinator
     throws CannotEvalException
   {
     List list = getList(args,0);
-    Chars blank = getChars(args,1);
+    Chars chars = getChars(args,1);
     StringBuilder result = new StringBuilder();
-    // The separator is read once, before the loop, so reassigning blank below does not change it.
-    String separator = blank.getString();
+    // The separator is read once, before the loop, so reassigning chars below does not change it.
+    String separator = chars.getString();
     while(list != null)
       {
         Sexpression string = list.first();
@@ -37,8 +37,8 @@ public final class ConcatenateList extends TypeCheckCombinator
           }
         else if(string instanceof Chars)
           {
-            blank = (Chars) string;
-            result.append(blank.getString());
+            chars = (Chars) string;
+            result.append(chars.getString());
           }
         else
           {
