@@ -16,8 +16,8 @@ public final class Body extends TypeCheckCombinator
     throws CannotEvalException
   {
     // The one argument is read as a ParameterizedBody, and its stored body is returned as is.
-    ParameterizedBody m = getParameterizedBody(args,0);
-    return m.getBody();
+    ParameterizedBody parameterizedBody = getParameterizedBody(args,0);
+    return parameterizedBody.getBody();
   }
 
   public String toString()
