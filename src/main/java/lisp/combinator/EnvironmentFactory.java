@@ -253,12 +253,12 @@ public final class EnvironmentFactory
   {
     Runtime runtime = Runtime.getRuntime();
     // Using long keeps the doubling from overflowing for any int processor count.
-    long x = runtime.availableProcessors();
-    long y = 1;
-    while(y < x)
+    long processors = runtime.availableProcessors();
+    long threadCount = 1;
+    while(threadCount < processors)
       {
-        y = 2 * y;
+        threadCount = 2 * threadCount;
       }
-    return new Rational(y);
+    return new Rational(threadCount);
   }
 }
