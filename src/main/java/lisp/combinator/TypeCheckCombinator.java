@@ -39,8 +39,8 @@ public abstract class TypeCheckCombinator extends Combinator {
     /**
      * Both values are passed to Combinator unchanged.
      */
-    protected TypeCheckCombinator(int quotemask, int parameters) {
-        super(quotemask, parameters);
+    protected TypeCheckCombinator(int quotemask, int parametercount) {
+        super(quotemask, parametercount);
     }
     
     /**
@@ -292,7 +292,7 @@ public abstract class TypeCheckCombinator extends Combinator {
     }
     
     /**
-     * A string argument given to string-trim yields "<argument> is not a string in string-trim". A
+     * A non-string argument given to string-trim yields "<argument> is not a string in string-trim". A
      * null argument is printed as "null".
      */
     final protected String createErrorMessage(String type, Sexpression argument) {
