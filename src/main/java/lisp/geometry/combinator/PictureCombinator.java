@@ -7,16 +7,16 @@ import lisp.geometry.Picture;
 
 abstract class PictureCombinator extends TypeCheckCombinator {
 
-    PictureCombinator(int quotemask, int params) {
-        super(quotemask, params);
+    PictureCombinator(int quotemask, int parametercount) {
+        super(quotemask, parametercount);
     }
 
     /**
      * A null argument and a non-picture argument both end in CannotEvalException with the
      * "picture" message. No ClassCastException escapes.
      */
-    Picture getPicture(Sexpression[] e, int idx) throws CannotEvalException {
-        Sexpression arg = e[idx];
+    Picture getPicture(Sexpression[] arguments, int index) throws CannotEvalException {
+        Sexpression arg = arguments[index];
         try {
             if (arg != null) {
                 return (Picture) arg;
