@@ -61,7 +61,7 @@ public final class ReceiveFromChannels extends Combinator {
         if (argument[1] != null) {
             // Held within the long range, so a huge timeout waits instead of wrapping around.
             BigInteger milliseconds = ((Rational)argument[1]).bigIntegerValue();
-            timeout = milliseconds.bitLength() < 64
+            timeout = milliseconds.bitLength() < Long.SIZE
                     ? milliseconds.longValue() : milliseconds.signum() * Long.MAX_VALUE;
         }
         ChannelJunction.receive(queue, channels, timeout, c, fc);
