@@ -26,7 +26,7 @@ final class CellVisitor implements Visitor
 	public int enter(PropertySet propertyset) throws VisitorException
 	{
 		if (propertyset.hasName("sheet"))
-			return 1; // visit
+			return DEPTH_FIRST; // visit
 		if (propertyset.hasName("cell"))
 		{
 			PropertySet childcolumn = propertyset.getChild("column");
@@ -56,7 +56,7 @@ final class CellVisitor implements Visitor
 				throw new VisitorException(e.getMessage());
 			}
 		}
-		return 0;
+		return LEAF;
 	}
 
 	@Override // Visitor

@@ -27,14 +27,14 @@ final class ModuleExportVisitor implements Visitor
 	public int enter(PropertySet propertyset)
 	{
 		if (propertyset.hasName("sheet"))
-			return 1; // visit
+			return DEPTH_FIRST; // visit
 		if (propertyset.hasName("module-name"))
 			sheet.setModuleName(propertyset.getValue());
 		if (propertyset.hasName("module-description"))
 			sheet.setModuleCommentDe(propertyset.getValue());
 		if (propertyset.hasName("module-exports"))
 			sheet.setModuleExports(toCollection(propertyset.getValue()));
-		return 0;
+		return LEAF;
 	}
 
 	@Override // Visitor

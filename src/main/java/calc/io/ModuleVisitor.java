@@ -42,11 +42,11 @@ final class ModuleVisitor implements Visitor
 	public int enter(PropertySet propertyset) throws VisitorException
 	{
 		if (propertyset.hasName("sheet"))
-			return 1; // visit
+			return DEPTH_FIRST; // visit
 		if (propertyset.hasName("module"))
 		{
 			inmodule = true;
-			return 1; // visit
+			return DEPTH_FIRST; // visit
 		}
 		if (!inmodule)
 			;
@@ -83,11 +83,11 @@ final class ModuleVisitor implements Visitor
 		else if (propertyset.hasName("dependency"))
 		{
 			independency = true;
-			return 1; // visit
+			return DEPTH_FIRST; // visit
 		}
 		else if (propertyset.hasName("minimum-required-version"))
 			depedencyversion = getIntegerValue(propertyset);
-		return 0; // do not visit
+		return LEAF; // do not visit
 	}
 
 	@Override // Visitor

@@ -22,13 +22,13 @@ final class ProgramVisitor implements Visitor
 	public int enter(PropertySet propertyset)
 	{
 		if (propertyset.hasName("sheet"))
-			return 1; // visit
+			return DEPTH_FIRST; // visit
 		if (propertyset.hasName("library") || propertyset.hasName("program"))
 		{
 			String program = propertyset.getValue();
 			sheet.setProgram(program);
 		}
-		return 0;
+		return LEAF;
 	}
 
 	@Override // Visitor
