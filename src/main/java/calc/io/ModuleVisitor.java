@@ -31,8 +31,8 @@ final class ModuleVisitor implements Visitor
 	private String modulecommenten;
 	private String modulebody;
 	private String dependencyname;
-	private Integer depedencyversion;
-	private URI depedencyuri;
+	private Integer dependencyversion;
+	private URI dependencyuri;
 
 	public ModuleVisitor()
 	{
@@ -62,7 +62,7 @@ final class ModuleVisitor implements Visitor
 		else if (propertyset.hasName("uri") || propertyset.hasName("url"))
 		{
 			if (independency)
-				depedencyuri = getURIValue(propertyset);
+				dependencyuri = getURIValue(propertyset);
 			else
 				moduleuri = getURIValue(propertyset);
 		}
@@ -86,7 +86,7 @@ final class ModuleVisitor implements Visitor
 			return DEPTH_FIRST; // visit
 		}
 		else if (propertyset.hasName("minimum-required-version"))
-			depedencyversion = getIntegerValue(propertyset);
+			dependencyversion = getIntegerValue(propertyset);
 		return LEAF; // do not visit
 	}
 
@@ -109,11 +109,11 @@ final class ModuleVisitor implements Visitor
 		}
 		if (propertyset.hasName("dependency"))
 		{
-			ModuleDependency dep = new ModuleDependency(dependencyname, depedencyversion, depedencyuri, null);
+			ModuleDependency dep = new ModuleDependency(dependencyname, dependencyversion, dependencyuri, null);
 			dependencies.addLast(dep);
 			dependencyname = null;
-			depedencyversion = null;
-			depedencyuri = null;
+			dependencyversion = null;
+			dependencyuri = null;
 			independency = false;
 		}
 	}
