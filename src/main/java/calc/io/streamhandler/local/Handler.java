@@ -17,9 +17,6 @@ URLStreamHandler
 	openConnection(
 		final URL resourcelocation)
 	{
-		final URLConnection
-		urlconnection = new FileURLConnection(resourcelocation);
-
-		return urlconnection;
+		return new FileURLConnection(resourcelocation);
 	}
 }
