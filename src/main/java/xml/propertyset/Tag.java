@@ -221,19 +221,16 @@ class Tag extends Element {
         return false;
     }
 
-    /**
-     * These compare with the literals 0, 1 and 2; keep OPENING, CLOSING and EMPTY equal to them.
-     */
     boolean isOpening() {
-        return which == 0;
+        return which == OPENING;
     }
 
     boolean isClosing() {
-        return which == 1;
+        return which == CLOSING;
     }
 
     boolean isEmpty() {
-        return which == 2;
+        return which == EMPTY;
     }
 
     String getName() {
