@@ -102,7 +102,7 @@ class PropertySetParser {
 
     private Element nextElement() throws IOException {
         // Skips whitespace and control characters; input ending here throws EOFException.
-        while (next <= 32) {
+        while (next <= ' ') {
             readNext();
         }
         if (next == '<') {
