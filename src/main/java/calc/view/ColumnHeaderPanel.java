@@ -10,6 +10,7 @@ import calc.model.Sheet;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Label;
 import java.awt.Rectangle;
 import java.awt.SystemColor;
 
@@ -24,7 +25,7 @@ import javax.swing.JPanel;
  */
 public final class ColumnHeaderPanel extends JPanel implements CellSelectionListener
 {
-    private static final TextPainter centerpainter = new TextPainter(1);
+    private static final TextPainter centerpainter = new TextPainter(Label.CENTER);
 
     private final Mediator mediator;
 

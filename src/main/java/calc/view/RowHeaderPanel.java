@@ -10,6 +10,7 @@ import calc.model.Sheet;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Label;
 import java.awt.Rectangle;
 import java.awt.SystemColor;
 
@@ -27,7 +28,7 @@ public final class RowHeaderPanel extends JPanel implements CellSelectionListene
     /**
      * One painter is shared by every instance.
      */
-    private static final TextPainter rightpainter = new TextPainter(2);
+    private static final TextPainter rightpainter = new TextPainter(Label.RIGHT);
 
     private final Mediator mediator;
 

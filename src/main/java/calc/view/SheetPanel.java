@@ -15,6 +15,7 @@ import calc.model.Sheet;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Label;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.SystemColor;
@@ -37,7 +38,7 @@ public final class SheetPanel
     extends JPanel
     implements CellValueListener, CellLockListener, CellSelectionListener
 {
-    private static final TextPainter leftpainter = new TextPainter(0);
+    private static final TextPainter leftpainter = new TextPainter(Label.LEFT);
 
     private final Mediator mediator;
 
