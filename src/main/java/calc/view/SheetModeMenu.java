@@ -57,7 +57,7 @@ public final class SheetModeMenu
         final ViewMode viewmode = mediator.getSingleton(ViewMode.class);
         final String modename = viewmode.getModeName();
         // The constant comes first, so a null mode name gives false.
-        final boolean enabled = "Sheet".equals(modename);
+        final boolean enabled = ViewMode.SHEET.equals(modename);
         // The state is computed now but applied on the event dispatch thread.
         SwingUtilities.invokeLater(() -> setEnabled(enabled));
     }
