@@ -162,13 +162,13 @@ public final class ModuleSearchDialog extends JDialog
     /**
      * Creates and returns the option pane.
      */
-    private JOptionPane createOptionPane(final JTextField urlfield)
+    private JOptionPane createOptionPane(final JTextField urifield)
     {
         final ResourceBundle bundle = mediator.getSingleton(ResourceBundle.class);
 
 	// The prompt text is shown above the field.
 	final Object[] message = new Object[] {
-	    bundle.getString("SPECIFY_MODULE"),urlfield,
+	    bundle.getString("SPECIFY_MODULE"),urifield,
 	};
 
 	return new JOptionPane(message,
